@@ -1,0 +1,25 @@
+package unnamed;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+public class CleanupRunnable implements Runnable {
+    private final OpenVPNClient client;
+
+    public CleanupRunnable(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        // Preloads the next interstitial and refreshes the banner before the connected dialog
+        // appears.
+        OpenVPNClient.loadInterstitialAdFor(client);
+        if (OpenVPNClient.getAdView(client) != null && !client.isFinishing()) {
+            OpenVPNClient.getAdView(client).loadAd(new AdRequestBuilder().build());
+        }
+        OpenVPNClient.showConnectedDialogFor(client);
+        // The progress dialog is dismissed last, after the connected dialog is shown.
+        OpenVPNClient.getProgressDialog(client)
+            .dismiss();
+    }
+}

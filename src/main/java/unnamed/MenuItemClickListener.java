@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import fakenetvpn.com.xyruss.solution.R;
+
+import org.json.JSONException;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+/**
+ * Handles the popup menu. Several items also show an ad after opening their screen, if one is
+ * loaded.
+ */
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    private final OpenVPNClient client;
+    public MenuItemClickListener(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.account: {
+                client.showAccountDialog();
+                // The ad shows only if it exists and has finished loading; the menu item works
+                // without it.
+                if (OpenVPNClient.getAccountAd(client) != null && OpenVPNClient.getAccountAd(client).isLoaded())
+                    OpenVPNClient.getAccountAd(client).show();
+                break;
+            }
+            case R.id.show_log: {
+                 Intent i;
+                try {
+                    // Activities are looked up by class name. A missing class becomes
+                    // NoClassDefFoundError and crashes the click.
+                    i = new Intent(this.client, Class.forName("renz.javacodez.vpn.activities.LogActivity"));
+                } catch (ClassNotFoundException e) {
+                    throw new NoClassDefFoundError(e.getMessage());
+                }
+                client.startActivity(i);
+                break;
+            }
+            case R.id.preferences: {
+                Intent startLW;
+                try {
+                    startLW = new Intent(client, Class.forName("renz.javacodez.vpn.activities.OpenVPNPrefs"));
+                } catch (ClassNotFoundException e2) {
+                    throw new NoClassDefFoundError(e2.getMessage());
+                }
+                // Request code 0; the preferences result comes back through the client's
+                // onActivityResult.
+                client.startActivityForResult(startLW, 0);
+                break;
+            }
+            case R.id.menu_clear_data: {
+                OpenVPNClient.showClearDataFor(client);
+                break;
+            }
+            case R.id.menu_update: {
+                client.showUpdateChooser();
+                if (OpenVPNClient.getUpdateAd(client) != null && OpenVPNClient.getUpdateAd(client).isLoaded())
+                    OpenVPNClient.getUpdateAd(client).show();
+                break;
+            }
+            case R.id.change_log: {
+                // If "ChangedLog" is missing from the app config, no dialog shows and the
+                // JSONException is ignored.
+                try {
+                    new AlertDialog.Builder(client)
+                            .setTitle("Changed Log")
+                            .setMessage(client.getAppConfig().getString("ChangedLog"))
+                            .show();
+                } catch (JSONException ignored) {
+                }
+                if (OpenVPNClient.getChangeLogAd(client) != null && OpenVPNClient.getChangeLogAd(client).isLoaded())
+                    OpenVPNClient.getChangeLogAd(client).show();
+                break;
+            }
+            case R.id.report: {
+                // Stays empty if the version lookup fails, so the subject line still builds.
+                String _ver = "";
+                try {
+                    _ver = client.getPackageManager().getPackageInfo(client.getPackageName(), 0).versionName;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent email = new Intent("android.intent.action.SEND");
+                email.setType("message/rfc822");
+                email.putExtra("android.intent.extra.EMAIL", new String[]{"bugreport@vpnapp.example"});
+                email.putExtra("android.intent.extra.SUBJECT", "Bug Report " + client.getString(R.string.app_name) + " " + _ver);
+                client.startActivity(Intent.createChooser(email, "Select Email App to Send BugReport"));
+                if (OpenVPNClient.getReportAd(client) != null && OpenVPNClient.getReportAd(client).isLoaded())
+                    OpenVPNClient.getReportAd(client).show();
+                break;
+            }
+            case R.id.menu_help: {
+                Intent x;
+                try {
+                    x = new Intent(client, Class.forName("renz.javacodez.vpn.activities.ActivityHelps"));
+                } catch (ClassNotFoundException e3) {
+                    throw new NoClassDefFoundError(e3.getMessage());
+                }
+                client.startActivity(x);
+                break;
+            }
+        }
+        // Returns true for every id, unknown ones included, so each click counts as handled.
+        return true;
+    }
+}

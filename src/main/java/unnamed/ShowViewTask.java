@@ -1,0 +1,20 @@
+package unnamed;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+public class ShowViewTask extends AdEventCallback {
+    private final OpenVPNClient client;
+
+    public ShowViewTask(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void showProgress() {
+        // Skipped when there is no ad view or the activity is finishing.
+        if (OpenVPNClient.getAdView(client) != null && !this.client.isFinishing()) {
+            // 0 is View.VISIBLE.
+            OpenVPNClient.getAdView(client).setVisibility(0);
+        }
+    }
+}
