@@ -26,9 +26,8 @@ public class CategoryCheckListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(RadioGroup radioButton, int i) {
         boolean isChecked;
-        // Switches on the group's own id rather than the checked id i. Each group must therefore
-        // carry one of these button ids.
-        switch (radioButton.getId()) {
+        // Switches on the checked button's id i.
+        switch (i) {
             case R.id.button_premium:
                 // Writes the button's current state, so unchecking also stores false.
                 isChecked = premiumButton.isChecked();

@@ -15,13 +15,13 @@ public class FinishActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Finishes the activity unless the last state is KEEP_OPEN or NONE.
-        if (OpenVPNClient.getLastState(client) != ClientState.KEEP_OPEN
+        // Finishes the activity unless the last state is PENDING_WARNING or DISABLED.
+        if (OpenVPNClient.getLastState(client) != AutostartState.PENDING_WARNING
                 &&
-            OpenVPNClient.getLastState(client) != ClientState.NONE) {
+            OpenVPNClient.getLastState(client) != AutostartState.DISABLED) {
             activity.finish();
         }
-        // Always resets to NONE afterwards, so a second run without a new state never finishes.
-        OpenVPNClient.setLastState(client, ClientState.NONE);
+        // Always resets to DISABLED afterwards, so a second run without a new state never finishes.
+        OpenVPNClient.setLastState(client, AutostartState.DISABLED);
     }
 }

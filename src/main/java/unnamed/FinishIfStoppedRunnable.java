@@ -11,9 +11,9 @@ public class FinishIfStoppedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Any autostart state other than NONE finishes the activity.
+        // Any autostart state other than DISABLED finishes the activity.
         if (
-            OpenVPNClient.getAutostartState(client) != ClientState.NONE) {
+            OpenVPNClient.getAutostartState(client) != AutostartState.DISABLED) {
                 client.finish();
         }
     }

@@ -28,8 +28,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 client.showAccountDialog();
                 // The ad shows only if it exists and has finished loading; the menu item works
                 // without it.
-                if (OpenVPNClient.getAccountAd(client) != null && OpenVPNClient.getAccountAd(client).isLoaded())
-                    OpenVPNClient.getAccountAd(client).show();
+                if (OpenVPNClient.getProfileAd(client) != null && OpenVPNClient.getProfileAd(client).isLoaded())
+                    OpenVPNClient.getProfileAd(client).show();
                 break;
             }
             case R.id.show_log: {
@@ -62,8 +62,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             }
             case R.id.menu_update: {
                 client.showUpdateChooser();
-                if (OpenVPNClient.getUpdateAd(client) != null && OpenVPNClient.getUpdateAd(client).isLoaded())
-                    OpenVPNClient.getUpdateAd(client).show();
+                if (OpenVPNClient.getStatusAd(client) != null && OpenVPNClient.getStatusAd(client).isLoaded())
+                    OpenVPNClient.getStatusAd(client).show();
                 break;
             }
             case R.id.change_log: {
@@ -76,8 +76,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                             .show();
                 } catch (JSONException ignored) {
                 }
-                if (OpenVPNClient.getChangeLogAd(client) != null && OpenVPNClient.getChangeLogAd(client).isLoaded())
-                    OpenVPNClient.getChangeLogAd(client).show();
+                if (OpenVPNClient.getDialogAd2(client) != null && OpenVPNClient.getDialogAd2(client).isLoaded())
+                    OpenVPNClient.getDialogAd2(client).show();
                 break;
             }
             case R.id.report: {
@@ -93,8 +93,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 email.putExtra("android.intent.extra.EMAIL", new String[]{"bugreport@vpnapp.example"});
                 email.putExtra("android.intent.extra.SUBJECT", "Bug Report " + client.getString(R.string.app_name) + " " + _ver);
                 client.startActivity(Intent.createChooser(email, "Select Email App to Send BugReport"));
-                if (OpenVPNClient.getReportAd(client) != null && OpenVPNClient.getReportAd(client).isLoaded())
-                    OpenVPNClient.getReportAd(client).show();
+                if (OpenVPNClient.getSecondDialogAd(client) != null && OpenVPNClient.getSecondDialogAd(client).isLoaded())
+                    OpenVPNClient.getSecondDialogAd(client).show();
                 break;
             }
             case R.id.menu_help: {

@@ -8,9 +8,9 @@ import renz.javacodez.vpn.activities.OpenVPNClient;
 public class PayloadSaveClickListener implements View.OnClickListener {
     private final OpenVPNClient client;
     private final AlertDialog dialog;
-    private final PayloadConfig payloadHandler;
+    private final TunnelConfig payloadHandler;
 
-    public PayloadSaveClickListener(OpenVPNClient client, AlertDialog dialog, PayloadConfig payloadHandler) {
+    public PayloadSaveClickListener(OpenVPNClient client, AlertDialog dialog, TunnelConfig payloadHandler) {
         this.client = client;
         this.dialog = dialog;
         this.payloadHandler = payloadHandler;
@@ -22,7 +22,7 @@ public class PayloadSaveClickListener implements View.OnClickListener {
         // An empty payload is rejected and the dialog stays shown. Otherwise the payload goes to
         // the handler and is saved under "custom_payload_input" before the dialog closes.
         if (pay_input.isEmpty()) {
-            client.showMessage("Payload is empty!");
+            client.showToast("Payload is empty!");
             dialog.show();
         }
         else {

@@ -24,7 +24,7 @@ public class ShowDialogClickListener implements View.OnClickListener {
             select.show();
             dialog.show();
         } catch (Exception e) {
-            client.showMessage(e.getMessage());
+            client.showToast(e.getMessage());
         }
     }
 }

@@ -38,14 +38,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import unnamed.PackageGuard;
+import unnamed.AideHook;
 import unnamed.LogScrollRunnable;
 import unnamed.LogListAdapter;
-import unnamed.BaseVpnActivity;
+import unnamed.OpenVPNClientBase;
 import unnamed.LogItem;
-import unnamed.VpnStateManager;
+import unnamed.TunnelConfig;
 
-public class LogActivity extends BaseVpnActivity implements View.OnClickListener
+public class LogActivity extends OpenVPNClientBase implements View.OnClickListener
 {
 	private android.content.SharedPreferences prefs;
 	private android.telephony.TelephonyManager telephonyManager;
@@ -56,7 +56,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 	 */
 	private ArrayList logItems;
 	private LogListAdapter logAdapter;
-	private VpnStateManager vpnState;
+	private TunnelConfig vpnState;
 	private FloatingActionMenu fabMenu;
 	private FloatingActionButton fabCreate, fabKeepAlive;
 	
@@ -267,7 +267,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 								.append(activeNetworkInfo.getState()).toString()).append(" ").toString())
 								.append(activeNetworkInfo.getSubtypeName()).toString()).append(" ").toString())
 								.append("to").toString()).append(" ").toString())
-								.append(activeNetworkInfo.getTypeName()).toString()).append(" ").toString()
+								.append(activeNetworkInfo.getTypeName()).toString()).append(" ")
 								.append(activeNetworkInfo.getExtraInfo()).toString();
 							// The detail is logged only for type 1 (Wi-Fi) or type 0 (mobile); any
 							// other active network type adds just the "Using VPN service" line.
@@ -632,7 +632,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 							.append(activeNetworkInfo.getState()).toString()).append(" ").toString())
 							.append(activeNetworkInfo.getSubtypeName()).toString()).append(" ").toString())
 							.append("to").toString()).append(" ").toString())
-							.append(activeNetworkInfo.getTypeName()).toString()).append(" ").toString()
+							.append(activeNetworkInfo.getTypeName()).toString()).append(" ")
 							.append(activeNetworkInfo.getExtraInfo()).toString();
 						if (activeNetworkInfo.getType() == 1) {
 							appendLog(detail);
@@ -984,7 +984,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 				break;
 		}
 		// Called after every click, including pause and resume.
-		fabMenu.a(false);
+		fabMenu.close(false);
 	}
 
 	/**
@@ -995,7 +995,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle bundle)
 	{
-		PackageGuard.check(this, "com.aide.ui.fagmmmu");
+		AideHook.install(this, "com.aide.ui.fagmmmu");
 		super.onCreate(bundle);
 		setContentView(R.layout.log_activity);
 		logTextView = (TextView) findViewById(R.id.log_textview);
@@ -1024,7 +1024,7 @@ public class LogActivity extends BaseVpnActivity implements View.OnClickListener
 		fabKeepAlive = (FloatingActionButton) findViewById(R.id.fab_keepalive);
 		// Needed by the proxy-reply branch of the marker chain to choose between the success and
 		// error status lines.
-		vpnState = VpnStateManager.getInstance(this);
+		vpnState = TunnelConfig.getInstance(this);
 		fabCreate.setOnClickListener(this);
 		fabKeepAlive.setOnClickListener(this);
 	}

@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.SingleLineTransformationMethod;
 import android.util.Log;
@@ -76,37 +78,35 @@ import org.json.JSONObject;
 
 import renz.javacodez.vpn.service.InjectorService;
 
-import unnamed.AccountCancelListener;
-import unnamed.AccountPromptNotNowListener;
+import unnamed.DismissClickListener;
 import unnamed.AccountPromptTimeout;
-import unnamed.AccountResetListener;
-import unnamed.AccountSaveListener;
+import unnamed.CredentialsResetListener;
+import unnamed.CredentialsSaveListener;
 import unnamed.AddServerAdListener;
-import unnamed.AddServerCancelListener;
-import unnamed.AddServerSaveListener;
-import unnamed.AddServerShowListener;
+import unnamed.DialogDismissClickListener;
+import unnamed.NoOpClickListener;
+import unnamed.DialogShowListener;
 import unnamed.AdRequestBuilder;
 import unnamed.AdRequestData;
 import unnamed.AdsPolicy;
 import unnamed.AdsSdk;
 import unnamed.AideHook;
-import unnamed.AttentionOkListener;
+import unnamed.ConfirmDismissListener;
 import unnamed.AutostartState;
 import unnamed.BannerAdListener;
 import unnamed.BannerAdSizes;
-import unnamed.CategoryChangeListener;
-import unnamed.CertFieldWatchTask;
+import unnamed.CategoryCheckListener;
+import unnamed.CaFillTimerTask;
 import unnamed.Challenge;
 import unnamed.ClearDataListener;
 import unnamed.ConfigUpdateListener;
 import unnamed.ConfigUpdater;
 import unnamed.ConnectAdListener;
 import unnamed.ConnectProfileCallback;
-import unnamed.ConnectedAdListener;
-import unnamed.ConnectedAdTask;
+import unnamed.ShowViewTask;
+import unnamed.CleanupRunnable;
 import unnamed.ConnectionEvent;
 import unnamed.ConnectionStats;
-import unnamed.ContextHelper;
 import unnamed.CreateAccountListener;
 import unnamed.CreateShortcutListener;
 import unnamed.DeleteProxyListener;
@@ -114,23 +114,20 @@ import unnamed.DialogAdListener;
 import unnamed.FileChooserBuilder;
 import unnamed.FileChooserDialog;
 import unnamed.FileDialogLabels;
-import unnamed.FinishOnConnectTask;
+import unnamed.FinishIfStoppedRunnable;
 import unnamed.FullScreenAd;
 import unnamed.HeartBeat;
 import unnamed.HeartBeatListener;
-import unnamed.ImportFileClickListener;
-import unnamed.MainMenuClickListener;
+import unnamed.ConnectClickListener;
+import unnamed.MenuItemClickListener;
 import unnamed.NetworkAdapter;
 import unnamed.OpenVPNClientBase;
 import unnamed.OvpnConfig;
 import unnamed.OvpnConfigParser;
-import unnamed.PayloadAdvancedListener;
+import unnamed.ShowDialogClickListener;
 import unnamed.PayloadCallback;
-import unnamed.PayloadCancelListener;
 import unnamed.PayloadDialogCancelListener;
-import unnamed.PayloadSaveListener;
-import unnamed.PermissionCompat;
-import unnamed.PermissionResultCallback;
+import unnamed.PayloadSaveClickListener;
 import unnamed.PopupAdListener;
 import unnamed.PopupMenuAdListener;
 import unnamed.ProfileAdListener;
@@ -143,23 +140,22 @@ import unnamed.RewardVideo;
 import unnamed.RewardVideoListener;
 import unnamed.RewardsClickListener;
 import unnamed.SecondDialogAdListener;
-import unnamed.ServerFileChosenListener;
+import unnamed.FileSelectedListener;
 import unnamed.ServerListTask;
 import unnamed.SignatureVerifier;
 import unnamed.StatsRefreshTask;
 import unnamed.StatusAdListener;
 import unnamed.StatusCheckTask;
-import unnamed.TermsAcceptListener;
-import unnamed.TermsOkListener;
+import unnamed.DialogCheckChangeListener;
 import unnamed.TunnelConfig;
-import unnamed.UpdateChooserCancelListener;
-import unnamed.UpdateChooserOkListener;
+import unnamed.DismissOnClickListener;
+import unnamed.ServerChoiceClickListener;
 import unnamed.UpdateConfirmListener;
-import unnamed.UpdateDeclineListener;
+import unnamed.VpnClientDismissListener;
 import unnamed.VpnProfile;
-import unnamed.WarningDismissAction;
+import unnamed.FinishActivityRunnable;
 
-public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, RewardVideoListener, PayloadCallback, PermissionResultCallback {
+public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, RewardVideoListener, PayloadCallback, ActivityCompat.OnRequestPermissionsResultCallback {
    public static String statusMessage = "";
    private static final String SERVERS_URL = new String(new byte[]  {
    104,
@@ -941,7 +937,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       .setLabels(properties)
       .build();
       dialog.show();
-      dialog.setOnFileChosenListener(new ServerFileChosenListener(this));
+      dialog.setOnFileChosenListener(new FileSelectedListener(this));
    }
 
    private void showAddServerDialog() {
@@ -967,15 +963,15 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       b_vip.setChecked(sharedPrefs.getBoolean("CATEGORY_VIP", false));
       b_priv.setChecked(sharedPrefs.getBoolean("CATEGORY_PRIVATE", false));
 
-      importBut.setOnClickListener(new ImportFileClickListener(this));
+      importBut.setOnClickListener(new ConnectClickListener(this));
 
       Timer timer = new Timer();
-      timer.schedule(new CertFieldWatchTask(this, encMyCert), 0, 1000);
+      timer.schedule(new CaFillTimerTask(this, encMyCert), 0, 1000);
 
-      category.setOnCheckedChangeListener(new CategoryChangeListener(this, b_prem, b_vip, b_priv));
-      alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Save", new AddServerSaveListener(this));
-      alertDialog.setOnShowListener(new AddServerShowListener(this, alertDialog, srvName, encIP, encTCPPort, encUDPPort, sslPort, encHost, encHPort, encMyCert, b_priv, b_vip, b_prem));
-      alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new AddServerCancelListener(this, alertDialog));
+      category.setOnCheckedChangeListener(new CategoryCheckListener(this, b_prem, b_vip, b_priv));
+      alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Save", new NoOpClickListener(this));
+      alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog, srvName, encIP, encTCPPort, encUDPPort, sslPort, encHost, encHPort, encMyCert, b_priv, b_vip, b_prem));
+      alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogDismissClickListener(this, alertDialog));
 
       alertDialog.setTitle("Add Server");
       alertDialog.setView(updateDiag);
@@ -1140,7 +1136,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             showWarningDialog(
                resString(R.string.warning_title),
                vpnState.info,
-               new WarningDismissAction(this, this)
+               new FinishActivityRunnable(this, this)
             );
             break;
          default:
@@ -1172,9 +1168,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             progressDialog.show();
 
             if (adView != null && AdsPolicy.isAllowed(this)) {
-               adView.setAdListener(new ConnectedAdListener(this));
+               adView.setAdListener(new ShowViewTask(this));
 
-               adView.postDelayed(new ConnectedAdTask(this), 10000);
+               adView.postDelayed(new CleanupRunnable(this), 10000);
             }
 
             setStatusText(vpnState.nameRes);
@@ -1203,7 +1199,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             if (lastState == AutostartState.PENDING_WARNING) {
                lastState = autostartState;
             } else {
-               new Handler().postDelayed(new FinishOnConnectTask(this), 1000);
+               new Handler().postDelayed(new FinishIfStoppedRunnable(this), 1000);
             }
          } else {
             autostartState = AutostartState.DISABLED;
@@ -1272,7 +1268,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       String message = "New Available Version: " + latestVersion + "\n" + releaseNotes;
       builder.setMessage(message);
       builder.setPositiveButton("Update", new UpdateConfirmListener(this, latestVersion, servers));
-      builder.setNegativeButton("Not now", new UpdateDeclineListener(this));
+      builder.setNegativeButton("Not now", new VpnClientDismissListener(this));
       builder.setCancelable(false);
       builder.show();
    }
@@ -1622,8 +1618,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
       // Accept
       CheckBox accept = (CheckBox) view.findViewById(R.id.accept);
-      accept.setOnCheckedChangeListener(new TermsAcceptListener(this));
-      builder_term.setPositiveButton("Ok", new TermsOkListener(this));
+      accept.setOnCheckedChangeListener(new DialogCheckChangeListener(this));
+      builder_term.setPositiveButton("Ok", new NoOpClickListener(this));
       AlertDialog dialog_term = builder_term.create();
       dialog_term.show();
 
@@ -1637,7 +1633,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       PopupMenu popup = new PopupMenu(this, popupMenuButton);
       popup.inflate(R.menu.main_menu);
 
-      popup.setOnMenuItemClickListener(new MainMenuClickListener(this));
+      popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
       popup.show();
    }
 
@@ -1665,9 +1661,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
       payload_alertDialog.setView(payloadDiag);
 
-      payload__btn_advanced.setOnClickListener(new PayloadAdvancedListener(this, payload_alertDialog));
-      payload_btn_save.setOnClickListener(new PayloadSaveListener(this, payload_alertDialog, appCfg));
-      payload_btn_cancel.setOnClickListener(new PayloadCancelListener(this, payload_alertDialog));
+      payload__btn_advanced.setOnClickListener(new ShowDialogClickListener(this, payload_alertDialog));
+      payload_btn_save.setOnClickListener(new PayloadSaveClickListener(this, payload_alertDialog, appCfg));
+      payload_btn_cancel.setOnClickListener(new DismissOnClickListener(this, payload_alertDialog));
       payload_alertDialog.setOnCancelListener(new PayloadDialogCancelListener(this));
       payload_alertDialog.show();
    }
@@ -1858,13 +1854,13 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       for (int loop = 0; loop < size; ++loop) {
          String permission = o_permissions[loop];
 
-         if (ContextHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(permission);
          }
       }
 
       if (!permissionsToRequest.isEmpty()) {
-         PermissionCompat.requestPermissions(
+         ActivityCompat.requestPermissions(
             this,
             permissionsToRequest.toArray(
                new String[permissionsToRequest.size()]
@@ -2357,7 +2353,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       attentionBuilder.setTitle("Attention");
       attentionBuilder.setMessage(msg);
       attentionBuilder.setCancelable(false);
-      attentionBuilder.setPositiveButton("Ok", new AttentionOkListener(this));
+      attentionBuilder.setPositiveButton("Ok", new ConfirmDismissListener(this));
       attentionBuilder.show();
    }
 
@@ -2368,7 +2364,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       final Snackbar snackbar = Snackbar.make(view, message, duration);
 
       snackbar.getView().setBackgroundColor(
-         ContextHelper.getColorCompat(view.getContext(), R.color.lodixyruss_grey_600)
+         ContextCompat.getColor(view.getContext(), R.color.lodixyruss_grey_600)
       );
 
       snackbar.setActionTextColor(getResources().getColor(R.color.lodixyruss_color));
@@ -2413,7 +2409,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       );
       builder.setNegativeButton(
          "Not Now",
-         new AccountPromptNotNowListener(this)
+         new DismissClickListener(this)
       );
       final AlertDialog dialog = builder.create();
       dialog.show();
@@ -2513,8 +2509,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       final AlertDialog alertDialog = dialogBuilder.create();
       alertDialog.setView(updateDiag);
-      ok.setOnClickListener(new UpdateChooserOkListener(this, updateGroup, alertDialog));
-      cancel.setOnClickListener(new UpdateChooserCancelListener(this, alertDialog));
+      ok.setOnClickListener(new ServerChoiceClickListener(this, updateGroup, alertDialog));
+      cancel.setOnClickListener(new DismissOnClickListener(this, alertDialog));
       alertDialog.show();
    }
 
@@ -3209,9 +3205,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          .create();
       d.setView(v, 5, 0, 5, 0);
 
-      d.setButton(DialogInterface.BUTTON_POSITIVE, "SAVE", new AccountSaveListener(this, vpnUsername, vpnPassword));
-      d.setButton(DialogInterface.BUTTON_NEUTRAL, "RESET", new AccountResetListener(this));
-      d.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new AccountCancelListener(this));
+      d.setButton(DialogInterface.BUTTON_POSITIVE, "SAVE", new CredentialsSaveListener(this, vpnUsername, vpnPassword));
+      d.setButton(DialogInterface.BUTTON_NEUTRAL, "RESET", new CredentialsResetListener(this));
+      d.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DismissClickListener(this));
 
       d.show();
    }

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Installs the servers document bundled with the app when it is newer than the saved one (after
+ * an app update). Without a saved document the bundled one is already what loads.
+ */
+public class ConfigUpdater implements Runnable {
+    private static final String TAG = "ConfigUpdater";
+    private static final String SERVERS_FILE = "Servers.js";
+    private final OpenVPNClientBase activity;
+    private ConfigUpdateListener listener;
+
+    public ConfigUpdater(OpenVPNClientBase activity) {
+        this.activity = activity;
+    }
+
+    public void setListener(ConfigUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The caller sets the listener after this call, so the work is posted to run afterwards.
+     */
+    public void check() {
+        new Handler(Looper.getMainLooper()).post(this);
+    }
+
+    @Override
+    public void run() {
+        if (!new File(activity.getFilesDir(), SERVERS_FILE).exists()) {
+            return;
+        }
+        try {
+            JSONObject bundled = new JSONObject(readAsset());
+            String version = bundled.getString("Version");
+            if (listener.isNewer(version, activity.loadServersJson().getString("Version"))) {
+                activity.saveServersJson(bundled);
+                listener.onConfigUpdated(version);
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "Bundled servers check failed", e);
+        }
+    }
+
+    private String readAsset() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = activity.getAssets().open(SERVERS_FILE)) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+}

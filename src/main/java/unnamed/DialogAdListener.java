@@ -1,0 +1,17 @@
+package unnamed;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+public class DialogAdListener extends AdEventCallback {
+    private final OpenVPNClient client;
+
+    public DialogAdListener(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // A shown ad is used up, so the next one is requested as soon as this one closes.
+        OpenVPNClient.getDialogAd2(client).load(new AdRequestBuilder().build());
+    }
+}

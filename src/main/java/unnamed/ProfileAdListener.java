@@ -1,0 +1,17 @@
+package unnamed;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+public class ProfileAdListener extends AdEventCallback {
+    private final OpenVPNClient client;
+
+    public ProfileAdListener(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // A shown ad is used up, so the next one is requested as soon as this one closes.
+        OpenVPNClient.getProfileAd(client).load(new AdRequestBuilder().build());
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import renz.javacodez.vpn.activities.OpenVPNClient;
+
+public class RewardsClickListener implements View.OnClickListener {
+    private final OpenVPNClient client;
+
+    public RewardsClickListener(OpenVPNClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onClick(View view) {
+        RewardVideo video = OpenVPNClient.getInterstitialAd(client);
+        if (video != null && video.isLoaded()) {
+            video.show();
+        } else {
+            client.showToast("Reward video is not ready yet");
+        }
+    }
+}
