@@ -122,6 +122,7 @@ public class OpenVPNEngine implements Runnable {
         InputStream in = s.getInputStream();
         byte[] buf = new byte[4096];
         while (!stopped) {
+            long sent = System.currentTimeMillis();
             send(s.getOutputStream(), KEEPALIVE);
             try {
                 int n = in.read(buf);
@@ -130,8 +131,11 @@ public class OpenVPNEngine implements Runnable {
                 }
                 bytesIn += n;
                 lastPacketAt = System.currentTimeMillis();
+                Thread.sleep(Math.max(0, sent + 1000 - lastPacketAt));
             } catch (SocketTimeoutException e) {
                 // nothing came back this second
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

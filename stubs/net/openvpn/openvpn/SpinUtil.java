@@ -38,7 +38,10 @@ public class SpinUtil {
     public static void set_spinner_selected_item(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
+                // selecting the shown item again would report a selection once more
+                if (spinner.getSelectedItemPosition() != i) {
+                    spinner.setSelection(i);
+                }
                 return;
             }
         }

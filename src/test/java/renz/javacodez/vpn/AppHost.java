@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
 
 import renz.javacodez.vpn.service.OpenVPNService;
 
@@ -59,6 +60,8 @@ public class AppHost {
         ServiceController<OpenVPNService> controller = Robolectric.buildService(OpenVPNService.class).create();
         services.put(OpenVPNService.class.getName(), controller);
         vpn = controller.get();
+        // the user granted the VPN permission earlier, so VpnService.prepare asks nothing
+        ShadowVpnService.setPrepareResult(null);
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, OpenVPNService.class), vpn.onBind(new Intent()));
     }
@@ -96,7 +99,7 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Steps until the condition holds, in real time (the engine and injector use real threads). */
+    /** Steps until the condition holds or the time is up (the engine and injector use real threads). */
     public boolean until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -109,6 +112,8 @@ public class AppHost {
             } catch (InterruptedException e) {
                 return false;
             }
+            // the main looper's clock keeps pace, so delayed work (stats, dialogs) runs in time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
         return false;
     }
