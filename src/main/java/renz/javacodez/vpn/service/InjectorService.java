@@ -17,9 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.net.ssl.SNIHostName;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -147,12 +145,10 @@ public class InjectorService extends Service implements Runnable {
             OpenVPNService.log("Connection Type: SSL/TLS " + host + ":" + serverPort + " SNI " + config.getSni());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new AnyCertificate()}, null);
-            SSLSocket ssl = (SSLSocket) context.getSocketFactory().createSocket(host, Integer.parseInt(serverPort));
-            if (!config.getSni().isEmpty()) {
-                SSLParameters parameters = ssl.getSSLParameters();
-                parameters.setServerNames(Collections.singletonList(new SNIHostName(config.getSni())));
-                ssl.setSSLParameters(parameters);
-            }
+            Socket server = new Socket(host, Integer.parseInt(serverPort));
+            // the name given for the layered socket is the SNI that the handshake sends
+            SSLSocket ssl = (SSLSocket) context.getSocketFactory()
+                .createSocket(server, config.getSni().isEmpty() ? host : config.getSni(), server.getPort(), true);
             ssl.startHandshake();
             OpenVPNService.log("FROM PROXY: TLS handshake established with " + config.getSni());
             return ssl;
