@@ -599,6 +599,12 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 	@Override
 	public void onLogEntry(LogItem log)
 	{
+		// While paused the entry waits in pendingEntries; setPausedState(false) writes it out.
+		if (pendingEntries != null)
+		{
+			pendingEntries.add(log);
+			return;
+		}
 		// An entry with no newline produces nothing, so single-line text must end with "\n" to
 		// appear.
 		if (log.text.contains("\n"))
