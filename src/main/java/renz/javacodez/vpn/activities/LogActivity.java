@@ -181,10 +181,10 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 		logAdapter.refresh();
 	}
 
-	// No connection detail is provided; callers append the result as is.
+	// No connection detail is provided, so nothing follows the connected line.
 	private String getConnectionDetail()
 	{
-		return null;
+		return "";
 	}
 	
 
