@@ -69,6 +69,7 @@ public class ServerListTask extends AsyncTask<String, Void, JSONObject> {
                 client.saveServersJson(servers);
                 client.reloadNetworks();
                 client.rebuildServerConfigs();
+                OpenVPNClient.refreshProfileViewFor(client, client.isConnectedState(), 0x00010000, null);
                 OpenVPNClient.getConfigVersionView(client).setText(remoteVersion);
             }
         } catch (Exception e) {

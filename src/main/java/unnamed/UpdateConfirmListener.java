@@ -26,6 +26,8 @@ public class UpdateConfirmListener implements DialogInterface.OnClickListener {
             client.saveServersJson(servers);
             client.reloadNetworks();
             client.rebuildServerConfigs();
+            // 0x10000 forces the server spinner to show the new profiles
+            OpenVPNClient.refreshProfileViewFor(client, client.isConnectedState(), 0x00010000, null);
             OpenVPNClient.getConfigVersionView(client).setText(version);
         } catch (IOException e) {
             client.showToast("Update failed: " + e.getMessage());
