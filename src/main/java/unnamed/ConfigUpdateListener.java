@@ -16,9 +16,11 @@ public class ConfigUpdateListener {
         return OpenVPNClient.isNewerVersionFor(client, bundledVersion, savedVersion);
     }
 
+    /** Shows a newly installed servers document: networks, profiles (0x10000 forces the refresh) and version. */
     public void onConfigUpdated(String version) {
         client.reloadNetworks();
         client.rebuildServerConfigs();
+        OpenVPNClient.refreshProfileViewFor(client, client.isConnectedState(), 0x00010000, null);
         OpenVPNClient.getConfigVersionView(client).setText(version);
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -54,13 +53,7 @@ public class ConfigUpdater implements Runnable {
 
     private String readAsset() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = activity.getAssets().open(SERVERS_FILE)) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-        }
+        OpenVPNClientBase.copy(activity.getAssets().open(SERVERS_FILE), out);
         return out.toString("UTF-8");
     }
 }

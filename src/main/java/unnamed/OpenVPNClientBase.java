@@ -358,7 +358,8 @@ public class OpenVPNClientBase extends Activity {
         super.onDestroy();
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    /** Copies the stream and closes both ends. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {

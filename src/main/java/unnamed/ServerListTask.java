@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -34,13 +33,7 @@ public class ServerListTask extends AsyncTask<String, Void, JSONObject> {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            }
+            OpenVPNClientBase.copy(connection.getInputStream(), out);
             return new JSONObject(out.toString("UTF-8"));
         } catch (Exception e) {
             error = e;
@@ -67,10 +60,7 @@ public class ServerListTask extends AsyncTask<String, Void, JSONObject> {
                 }
             } else if (newer) {
                 client.saveServersJson(servers);
-                client.reloadNetworks();
-                client.rebuildServerConfigs();
-                OpenVPNClient.refreshProfileViewFor(client, client.isConnectedState(), 0x00010000, null);
-                OpenVPNClient.getConfigVersionView(client).setText(remoteVersion);
+                new ConfigUpdateListener(client).onConfigUpdated(remoteVersion);
             }
         } catch (Exception e) {
             if (fromChooser) {

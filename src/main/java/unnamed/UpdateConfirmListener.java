@@ -24,11 +24,7 @@ public class UpdateConfirmListener implements DialogInterface.OnClickListener {
         try {
             // The saved document replaces the bundled one; networks and profiles are rebuilt from it.
             client.saveServersJson(servers);
-            client.reloadNetworks();
-            client.rebuildServerConfigs();
-            // 0x10000 forces the server spinner to show the new profiles
-            OpenVPNClient.refreshProfileViewFor(client, client.isConnectedState(), 0x00010000, null);
-            OpenVPNClient.getConfigVersionView(client).setText(version);
+            new ConfigUpdateListener(client).onConfigUpdated(version);
         } catch (IOException e) {
             client.showToast("Update failed: " + e.getMessage());
         }

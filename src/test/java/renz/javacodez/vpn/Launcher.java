@@ -29,11 +29,11 @@ import renz.javacodez.vpn.activities.LogActivity;
  * Starts the app in Robolectric, its host here, and prints what the screen shows. Steps (system
  * property "steps", separated by ';') are what a user's fingers do: click:ID, touch:ID, type:ID=TEXT,
  * pick:ID=INDEX, menu:ID, item:TEXT (a row of an open list dialog), button:positive|negative|neutral,
- * wait:MILLIS. "log" as the first step opens LogActivity instead.
+ * wait:MILLIS, restart (the app starts again, as after restartApp). "log" as the first step opens LogActivity instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    private final AppHost host = new AppHost();
+    private AppHost host = new AppHost();
     private Activity screen;
     private int toastsShown;
 
@@ -44,26 +44,34 @@ public class Launcher {
         screen = host.launch(first == 1 ? new Intent(RuntimeEnvironment.getApplication(), LogActivity.class) : host.launcherIntent());
         host.until(() -> false, 300);
         print("start");
-        for (int i = first; i < steps.length; i++) {
-            if (!steps[i].isEmpty()) {
-                perform(steps[i].trim());
-                host.until(() -> false, 300);
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (started != null && started.getComponent() != null) {
-                    screen = host.launch(started);
-                } else if (started != null) {
-                    System.out.println("started: " + started);
-                }
-                print(steps[i]);
+        try {
+            for (int i = first; i < steps.length; i++) {
+                run(steps[i].trim());
             }
+        } finally {
+            AppHost.releaseExit();
+            host.shutdown();
         }
-        AppHost.releaseExit();
-        host.shutdown();
+    }
+
+    private void run(String step) {
+        if (!step.isEmpty()) {
+            perform(step);
+            host.until(() -> false, 300);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                screen = host.launch(started);
+            } else if (started != null) {
+                System.out.println("started: " + started);
+            }
+            print(step);
+        }
     }
 
     private void perform(String step) {
-        String verb = step.substring(0, step.indexOf(':'));
-        String arg = step.substring(step.indexOf(':') + 1);
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
         View view = arg.isEmpty() ? null : find(arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg);
         Dialog dialog = openDialog();
@@ -73,7 +81,7 @@ public class Launcher {
         } else if (verb.equals("touch")) {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         } else if (verb.equals("type")) {
-            ((EditText) view).setText(value);
+            ((EditText) view).setText(value.replace("\\n", "\n"));
         } else if (verb.equals("pick")) {
             ((AdapterView<?>) view).setSelection(Integer.parseInt(value));
         } else if (verb.equals("menu")) {
@@ -86,7 +94,17 @@ public class Launcher {
                 shadowOf(screen).clickMenuItem(id);
             }
         } else if (verb.equals("item")) {
-            shadowOf(dialog).clickOnText(arg);
+            AdapterView<?> list = listIn(dialog.getWindow().getDecorView());
+            for (int i = 0; i < list.getCount(); i++) {
+                if (arg.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        } else if (verb.equals("restart")) {
+            host.shutdown();
+            host = new AppHost();
+            screen = host.launch(host.launcherIntent());
         } else if (verb.equals("button")) {
             AppHost.trapExit();
             int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE
@@ -95,6 +113,19 @@ public class Launcher {
         } else if (verb.equals("wait")) {
             host.until(() -> false, Long.parseLong(arg));
         }
+    }
+
+    private static AdapterView<?> listIn(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private int id(String name) {
