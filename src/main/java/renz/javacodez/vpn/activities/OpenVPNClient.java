@@ -1472,7 +1472,6 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             } else {
                connDetailsGroup.setVisibility(View.GONE);
             }
-            autostart = focusField != null ? false : autostart;
             clearInputField(focusField);
          } else {
             postImportHelp.setVisibility(View.GONE);
@@ -1758,7 +1757,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             return role;
          }
       }
-      return null;
+      // a renamed profile has no server; every caller handles JSONException
+      throw new JSONException("No server for " + SpinUtil.get_spinner_selected_item(profileSpinner));
    }
 
    private void requestVpnPermission() {
@@ -2788,6 +2788,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
                break;
             }
             deleteProfile(key);
+            refreshProfileView(isConnectedState(), 0x00010000, null);
             break;
          }
          case R.string.profile_context_menu_rename: {
