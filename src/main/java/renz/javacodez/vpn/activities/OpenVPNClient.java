@@ -1495,7 +1495,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       wasConnected = connected;
       if (autostart && !wasConnected) {
          autostartState = AutostartState.ENABLED;
-         requestVpnPermission();
+         // as Connect does: the injector first, its ready signal asks for the VPN permission
+         try {
+            startVpnService();
+         } catch (JSONException je) {
+            showToast("Start VPN Error: " + je.getMessage());
+         }
       }
    }
 

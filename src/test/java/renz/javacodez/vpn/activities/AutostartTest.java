@@ -43,7 +43,7 @@ public class AutostartTest extends MainScreenBase {
         assertEquals(profile, ((Spinner) c.findViewById(R.id.profile)).getSelectedItem());
         host.vpn.stop();
         assertTrue(host.until(() -> logged("EVENT: CORE_THREAD_INACTIVE"), 5000));
-        assertTrue(logged("OpenVPN Start"));
+        assertTrue(logged("Injector Service Start") && logged("OpenVPN Start"));
         host.vpn.getLogHistory().clear();
         shadowOf(c).resetIsFinishing();
         return c;
