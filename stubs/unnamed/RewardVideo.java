@@ -39,7 +39,7 @@ public class RewardVideo {
             if (listener != null) {
                 listener.onRewardAdOpened();
                 listener.onRewardVideoStarted();
-                listener.onRewarded(new RewardItemData("reward", 1));
+                listener.onRewarded(new RewardItemData());
                 listener.onRewardAdClosed();
             }
         });

@@ -28,10 +28,6 @@ public class TunnelConfig {
         prefs.edit().putString(key, value).apply();
     }
 
-    public String getProfileName() {
-        return get("tunnel_profile_name");
-    }
-
     public void setProfileName(String name) {
         put("tunnel_profile_name", name);
     }
