@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.json.JSONObject;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
  */
 public class ConfigUpdater implements Runnable {
     private static final String TAG = "ConfigUpdater";
-    private static final String SERVERS_FILE = "Servers.js";
     private final OpenVPNClientBase activity;
     private ConfigUpdateListener listener;
 
@@ -36,11 +34,11 @@ public class ConfigUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (!new File(activity.getFilesDir(), SERVERS_FILE).exists()) {
+        if (!new File(activity.getFilesDir(), OpenVPNClientBase.SERVERS_FILE).exists()) {
             return;
         }
         try {
-            JSONObject bundled = new JSONObject(readAsset());
+            JSONObject bundled = new JSONObject(OpenVPNClientBase.readText(activity.getAssets().open(OpenVPNClientBase.SERVERS_FILE)));
             String version = bundled.getString("Version");
             if (listener.isNewer(version, activity.loadServersJson().getString("Version"))) {
                 activity.saveServersJson(bundled);
@@ -49,11 +47,5 @@ public class ConfigUpdater implements Runnable {
         } catch (Exception e) {
             Log.w(TAG, "Bundled servers check failed", e);
         }
-    }
-
-    private String readAsset() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        OpenVPNClientBase.copy(activity.getAssets().open(SERVERS_FILE), out);
-        return out.toString("UTF-8");
     }
 }

@@ -47,7 +47,7 @@ import renz.javacodez.vpn.service.OpenVPNService;
  * keeps the servers document and shows the common dialogs.
  */
 public class OpenVPNClientBase extends Activity {
-    private static final String SERVERS_FILE = "Servers.js";
+    static final String SERVERS_FILE = "Servers.js";
 
     public OpenVPNService vpnService;
     private boolean bound;
@@ -333,10 +333,7 @@ public class OpenVPNClientBase extends Activity {
     public JSONObject loadServersJson() throws JSONException {
         File saved = new File(getFilesDir(), SERVERS_FILE);
         try {
-            InputStream in = saved.exists() ? new FileInputStream(saved) : getAssets().open(SERVERS_FILE);
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            copy(in, text);
-            return new JSONObject(text.toString("UTF-8"));
+            return new JSONObject(readText(saved.exists() ? new FileInputStream(saved) : getAssets().open(SERVERS_FILE)));
         } catch (IOException e) {
             throw new JSONException(e.toString());
         }
@@ -358,8 +355,15 @@ public class OpenVPNClientBase extends Activity {
         super.onDestroy();
     }
 
+    /** Reads the whole stream as UTF-8 text and closes it. */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        copy(in, text);
+        return text.toString("UTF-8");
+    }
+
     /** Copies the stream and closes both ends. */
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {

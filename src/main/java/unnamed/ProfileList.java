@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +23,7 @@ public class ProfileList {
                 String fileName = file.getName();
                 if (fileName.endsWith(".ovpn")) {
                     String name = URLDecoder.decode(fileName.substring(0, fileName.length() - 5), "UTF-8");
-                    profiles.add(new VpnProfile(name, readText(file)));
+                    profiles.add(new VpnProfile(name, OpenVPNClientBase.readText(new FileInputStream(file))));
                 }
             }
         } catch (IOException e) {
@@ -37,21 +35,6 @@ public class ProfileList {
                 return a.getName().compareTo(b.getName());
             }
         });
-    }
-
-    private static String readText(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     public int size() {

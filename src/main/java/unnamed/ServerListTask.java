@@ -3,7 +3,6 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -32,9 +31,7 @@ public class ServerListTask extends AsyncTask<String, Void, JSONObject> {
             URLConnection connection = new URL(urls[0]).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            OpenVPNClientBase.copy(connection.getInputStream(), out);
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(OpenVPNClientBase.readText(connection.getInputStream()));
         } catch (Exception e) {
             error = e;
             return null;
