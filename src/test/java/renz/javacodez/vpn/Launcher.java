@@ -6,13 +6,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,13 +39,21 @@ import renz.javacodez.vpn.activities.LogActivity;
  * Starts the app in Robolectric, its host here, and prints what the screen shows. Steps (system
  * property "steps", separated by ';') are what a user's fingers do: click:ID, touch:ID, type:ID=TEXT,
  * pick:ID=INDEX, menu:ID, item:TEXT (a row of an open list dialog), button:positive|negative|neutral,
- * wait:MILLIS, restart (the app starts again, as after restartApp). "log" as the first step opens LogActivity instead.
+ * wait:MILLIS, restart (the app starts again, as after restartApp), back (Back on the screen), shortcut
+ * (the home screen starts the shortcut that the app last pinned). ID may be #N in type and pick: the N-th
+ * field or spinner of the dialog on top. "log" as the first step opens LogActivity instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private AppHost host = new AppHost();
     private Activity screen;
     private int toastsShown;
+    private final Deque<Activity> beneath = new ArrayDeque<>();
+    // Dialogs still showing, in the order they opened; the last is on top.
+    private final List<Dialog> dialogs = new ArrayList<>();
+    private int dialogsSeen;
+    private final Set<String> pinned = new HashSet<>();
+    private Intent shortcut;
 
     @Test
     public void run() {
@@ -58,8 +76,17 @@ public class Launcher {
         if (!step.isEmpty()) {
             perform(step);
             host.until(() -> false, 300);
+            for (ShortcutInfo info : screen.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+                if (pinned.add(info.getId())) {
+                    shortcut = info.getIntent();
+                }
+            }
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (step.equals("shortcut")) {
+                started = shortcut;
+            }
             if (started != null && started.getComponent() != null) {
+                beneath.push(screen);
                 screen = host.launch(started);
             } else if (started != null) {
                 System.out.println("started: " + started);
@@ -73,8 +100,11 @@ public class Launcher {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
-        View view = arg.isEmpty() ? null : find(arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg);
+        String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         Dialog dialog = openDialog();
+        View view = arg.isEmpty() ? null : !name.startsWith("#") ? find(name)
+            : nth(dialog.getWindow().getDecorView(), verb.equals("pick") ? Spinner.class : EditText.class,
+                new int[] {Integer.parseInt(name.substring(1))});
         if (verb.equals("click")) {
             AppHost.trapExit();
             view.performClick();
@@ -94,7 +124,7 @@ public class Launcher {
                 shadowOf(screen).clickMenuItem(id);
             }
         } else if (verb.equals("item")) {
-            AdapterView<?> list = listIn(dialog.getWindow().getDecorView());
+            AdapterView<?> list = (AdapterView<?>) nth(dialog.getWindow().getDecorView(), AdapterView.class, new int[] {1});
             for (int i = 0; i < list.getCount(); i++) {
                 if (arg.equals(String.valueOf(list.getItemAtPosition(i)))) {
                     list.performItemClick(null, i, i);
@@ -105,6 +135,12 @@ public class Launcher {
             host.shutdown();
             host = new AppHost();
             screen = host.launch(host.launcherIntent());
+            beneath.clear();
+        } else if (verb.equals("back")) {
+            screen.onBackPressed();
+            if (screen.isFinishing() && !beneath.isEmpty()) {
+                screen = beneath.pop();
+            }
         } else if (verb.equals("button")) {
             AppHost.trapExit();
             int which = arg.equals("positive") ? AlertDialog.BUTTON_POSITIVE
@@ -115,14 +151,15 @@ public class Launcher {
         }
     }
 
-    private static AdapterView<?> listIn(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
+    // The n[0]-th view of that class under view, counting from 1 in layout order.
+    private static View nth(View view, Class<?> type, int[] n) {
+        if (type.isInstance(view) && --n[0] == 0) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            View found = nth(((ViewGroup) view).getChildAt(i), type, n);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -139,9 +176,16 @@ public class Launcher {
         return view != null ? view : screen.findViewById(id(name));
     }
 
-    private static Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    // The dialog on top: the last that opened and still shows; show() on an open one leaves it in place.
+    private Dialog openDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            if (!dialogs.contains(shown.get(dialogsSeen))) {
+                dialogs.add(shown.get(dialogsSeen));
+            }
+        }
+        dialogs.removeIf(dialog -> !dialog.isShowing());
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
     private void print(String step) {
