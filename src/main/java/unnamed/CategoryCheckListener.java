@@ -26,6 +26,9 @@ public class CategoryCheckListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(RadioGroup radioButton, int i) {
         boolean isChecked;
+        // The group unchecks the other buttons, so their stored flags are cleared first.
+        OpenVPNClient.getPrefsEditor(client).putBoolean("CATEGORY_PREMIUM", false).putBoolean("CATEGORY_VIP", false)
+                .putBoolean("CATEGORY_PRIVATE", false).apply();
         // Switches on the checked button's id i.
         switch (i) {
             case R.id.button_premium:

@@ -16,8 +16,6 @@ public class RewardsClickListener implements View.OnClickListener {
         RewardVideo video = OpenVPNClient.getInterstitialAd(client);
         if (video != null && video.isLoaded()) {
             video.show();
-        } else {
-            client.showToast("Reward video is not ready yet");
         }
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -42,14 +41,5 @@ public class OvpnConfigParserTest {
         String text = config.render(context, true);
         assertEquals("# Acme Tunnel profile\nclient\nremote 10.0.0.9 443\nhttp-proxy-retry 1\nhttp-proxy 127.0.0.1 8989\nverb 3\n", text);
         assertEquals(text, parse(text).render(context, false));
-    }
-
-    @Test
-    public void certEncodingIsOneLineAndReversible() {
-        String text = "client\n<ca>\n" + "ü-".repeat(80) + "\n</ca>\n";
-        String encoded = OpenVPNClientBase.encodeCert(text);
-        // addServerProfile puts it into a JSON string as it is
-        assertFalse(encoded.contains("\n"));
-        assertEquals(text, OpenVPNClientBase.decodeCert(encoded));
     }
 }

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowVpnService;
 import renz.javacodez.vpn.service.OpenVPNService;
 
 /**
- * The host's part under Robolectric (GAPS.md section 7), shared by the tests and the launcher: it
- * runs the services that the app starts or stops, as Android would (one instance per service), and
- * hands OpenVPNService's binder to bindService.
+ * The host's part under Robolectric, shared by the tests and the launcher: it runs the services
+ * that the app starts or stops, as Android would (one instance per service), hands OpenVPNService's
+ * binder to bindService and sends https fetches where the system property "apphost.web" says.
  */
 public class AppHost {
     /** System property naming where https URLs go; unset: no network here, every fetch fails. */
@@ -42,7 +42,7 @@ public class AppHost {
                 protected URLConnection openConnection(URL url) throws IOException {
                     String to = System.getProperty(WEB);
                     if (to == null) {
-                        throw new IOException("no network: " + url.getHost());
+                        throw new IOException("no network");
                     }
                     return new URL(to).openConnection();
                 }

@@ -39,7 +39,6 @@ import unnamed.VpnProfile;
  */
 public class OpenVPNService extends VpnService implements OpenVPNEngine.Listener {
     public static final String CHANNEL_ID = "vpn";
-    private static final int MAX_LOG = 1000;
     private static OpenVPNService running;
 
     /** What a bound screen receives. */
@@ -256,9 +255,6 @@ public class OpenVPNService extends VpnService implements OpenVPNEngine.Listener
     private void addLog(String text) {
         LogItem item = new LogItem(text + "\n");
         logHistory.add(item);
-        if (logHistory.size() > MAX_LOG) {
-            logHistory.removeFirst();
-        }
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onLogEntry(item);
         }

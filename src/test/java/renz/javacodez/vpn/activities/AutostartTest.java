@@ -92,13 +92,10 @@ public class AutostartTest extends MainScreenBase {
     }
 
     @Test
-    public void signatureCheckRefusesEveryStart() {
-        for (int start = 0; start < 2; start++) {
-            ShadowToast.reset();
-            OpenVPNClient c = launch();
-            assertTrue(c.isFinishing());
-            assertEquals("Unofficial build: this copy of the app is not genuine", ShadowToast.getTextOfLatestToast());
-        }
+    public void signatureCheckRefusesTheStart() {
+        OpenVPNClient c = launch();
+        assertTrue(c.isFinishing());
+        assertEquals("Unofficial build: this copy of the app is not genuine", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

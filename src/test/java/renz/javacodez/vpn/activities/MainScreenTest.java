@@ -200,8 +200,6 @@ public class MainScreenTest extends MainScreenBase {
                 }
             }
             assertFalse(prompt.isShowing());
-            click(c, R.id.rewards);
-            assertEquals("Reward video is not ready yet", ShadowToast.getTextOfLatestToast());
         }
     }
 }

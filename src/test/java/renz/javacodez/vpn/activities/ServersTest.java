@@ -188,6 +188,10 @@ public class ServersTest {
             .contains("remote 10.1.2.3 1194\nhttp-retry 1\nhttp-rertry-max 3\nhttp-proxy 127.0.0.1 8989\n"));
         click(next.findViewById(R.id.add_server));
         assertTrue(((android.widget.RadioButton) dialog().findViewById(R.id.button_vip)).isChecked());
+        click(dialog().findViewById(R.id.button_premium));
+        dialog().dismiss();
+        click(next.findViewById(R.id.add_server));
+        assertTrue(((android.widget.RadioButton) dialog().findViewById(R.id.button_premium)).isChecked());
     }
 
     @Test

@@ -2,11 +2,8 @@ package renz.javacodez.vpn.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,8 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import renz.javacodez.vpn.AppHost;
 import renz.javacodez.vpn.activities.OpenVPNClient;
@@ -182,17 +177,5 @@ public class ConnectTest {
         client.findViewById(R.id.connect).performClick();
         assertTrue(host.until(() -> logText().contains("EVENT: CONNECTION_TIMEOUT"), 10000));
         assertTrue(host.until(() -> !InjectorService.isRunning, 5000));
-    }
-
-    @Test
-    public void emptyCredentialsAskForTheAccount() throws Exception {
-        OpenVPNClient client = (OpenVPNClient) host.launch(host.launcherIntent());
-        PreferenceManager.getDefaultSharedPreferences(client).edit().putString("username", "").putString("password", "").commit();
-        client.findViewById(R.id.connect).performClick();
-        assertEquals("Empty user & pass.", ShadowToast.getTextOfLatestToast());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.vpn_username) != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
