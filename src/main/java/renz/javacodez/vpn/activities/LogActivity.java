@@ -462,7 +462,6 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 					} 
 					else if (str2.contains("EVENT: PROFILE_DELETE_SUCCESS")) {
 						appendLog("<b><font color='#FB4039'>PROFILE DELETE SUCCESS");
-						appendLog("<b><font color='#FB4039'>" + "PROFILE DELETE SUCCESS");
 						appendLog(new StringBuffer().append(new StringBuffer()
 							.append("<b><font color='#FFFFFF'>").toString())
 							.append(str2.replace("EVENT: PROFILE_DELETE_SUCCESS ", "")).toString());
@@ -796,7 +795,6 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 						.append(str2.replace("EVENT: PROFILE_RENAME_SUCCESS ", "")).toString());
 				}
 				else if (str2.contains("EVENT: PROFILE_DELETE_SUCCESS")) {
-					appendLog("<b><font color='#FB4039'>" + "PROFILE DELETE SUCCESS");
 					appendLog("<b><font color='#FB4039'>" + "PROFILE DELETE SUCCESS");
 					appendLog(new StringBuffer().append(new StringBuffer()
 						.append("<b><font color='#FFFFFF'>").toString())

@@ -967,6 +967,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
       Timer timer = new Timer();
       timer.schedule(new CaFillTimerTask(this, encMyCert), 0, 1000);
+      alertDialog.setOnDismissListener(d -> timer.cancel());
 
       category.setOnCheckedChangeListener(new CategoryCheckListener(this, b_prem, b_vip, b_priv));
       alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Save", new NoOpClickListener(this));
@@ -1181,10 +1182,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             String message = String.format("%s : %s", resString(vpnState.nameRes), vpnState.info);
             String substring = "";
             boolean transport = message.contains("Transport error");
-            // only transport errors are shown, shortened to the part from "via HTTP proxy"
+            // only transport errors are shown, shortened to the part from "via HTTP proxy" where there is one
             if (transport) {
                substring = message;
-               showStatusError(message.replace(substring, "Transport error " + substring.substring(substring.indexOf("via HTTP proxy"))));
+               int via = substring.indexOf("via HTTP proxy");
+               showStatusError(via < 0 ? message : message.replace(substring, "Transport error " + substring.substring(via)));
             }
          } else {
             setStatusText(vpnState.nameRes);
@@ -1221,17 +1223,16 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          JSONObject servers = loadServersJson();
          JSONArray servers_array = servers.getJSONArray("Servers");
 
-         JSONObject sJsonObj = new JSONObject(
-            "{\"Name\":\"" + name + "\","
-            + "\"Category\":\"" + category + "\","
-            + "\"ServerIPHost\":\"" + ip + "\","
-            + "\"OpenVPNTCPPort\":\"" + tcpPort + "\","
-            + "\"OpenVPNUDPPort\":\"" + udpPort + "\","
-            + "\"OpenVPNSSLPort\":\"" + sslPort + "\","
-            + "\"Squid\":\"" + encHost + "\","
-            + "\"SquidPort\":\"" + encHPort + "\","
-            + "\"MyCert\":\"" + OpenVPNClientBase.encodeCert(encMyCert) + "\"}"
-         );
+         JSONObject sJsonObj = new JSONObject()
+            .put("Name", name)
+            .put("Category", category)
+            .put("ServerIPHost", ip)
+            .put("OpenVPNTCPPort", tcpPort)
+            .put("OpenVPNUDPPort", udpPort)
+            .put("OpenVPNSSLPort", sslPort)
+            .put("Squid", encHost)
+            .put("SquidPort", encHPort)
+            .put("MyCert", OpenVPNClientBase.encodeCert(encMyCert));
 
          servers_array.put(sJsonObj);
 
@@ -2097,9 +2098,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
    private String readFileText(String str) {
       StringBuilder sb = new StringBuilder();
-      try {
-         File file = new File(str);
-         Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+      try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(str))))) {
          char[] buf = new char[1024];
          while (true) {
             int n = reader.read(buf, 0, buf.length);
@@ -2249,7 +2248,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          File src = new File(f);
          if (src.getPath().endsWith(".ovpn")) {
             OvpnConfigParser configParser = new OvpnConfigParser();
-            configParser.feed(new InputStreamReader(new FileInputStream(f)));
+            try (Reader in = new InputStreamReader(new FileInputStream(f))) {
+               configParser.feed(in);
+            }
             OvpnConfig config = configParser.getConfig();
             config.name = src.getName();
 
@@ -2672,7 +2673,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
                   }
                } catch (JSONException je) {
                }
-               prefsEditor.putBoolean("OPENVPN_SSL_TUNNEL", true).apply();
+               prefsEditor.putBoolean("OPENVPN_SSL_TUNNEL", sslCheck.isChecked()).apply();
             } else {
                prefsEditor.putBoolean("OPENVPN_SSL_TUNNEL", false).apply();
             }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import renz.javacodez.vpn.AppHost;
 
@@ -138,6 +139,8 @@ public class MainMenusTest extends MainScreenBase {
         assertArrayEquals(new String[]{">Example 2 VIP", "Home"}, spinner(c, R.id.profile));
         contextItem(c, R.id.profile_edit, "Delete profile");
         assertArrayEquals(new String[]{">Home"}, spinner(c, R.id.profile));
+        c.findViewById(R.id.connect).performClick();
+        assertEquals("Start VPN Error: No server for Home", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -170,6 +170,18 @@ public class ConnectTest {
     }
 
     @Test
+    public void transportErrorShowsFromTheProxyPartOrWhole() {
+        OpenVPNClient client = (OpenVPNClient) host.launch(host.launcherIntent());
+        TextView status = client.findViewById(R.id.status);
+        host.vpn.onEngineEvent("TRANSPORT_ERROR", "Connection refused via HTTP proxy 127.0.0.1:8989");
+        host.step();
+        assertEquals("Transport error via HTTP proxy 127.0.0.1:8989", status.getText().toString());
+        host.vpn.onEngineEvent("TRANSPORT_ERROR", "Connection reset");
+        host.step();
+        assertEquals("Transport error : Connection reset", status.getText().toString());
+    }
+
+    @Test
     public void silentProxyTimesOutAndStops() throws Exception {
         far = new ServerSocket(0);
         OpenVPNClient client = launch("SquidPort", far.getLocalPort(), 1);
