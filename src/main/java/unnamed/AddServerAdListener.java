@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class AddServerAdListener extends AdEventCallback {
+public class AddServerAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public AddServerAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class AddServerAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getAddServerAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getAddServerAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

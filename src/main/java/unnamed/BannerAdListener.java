@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class BannerAdListener extends AdEventCallback {
+public class BannerAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public BannerAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class BannerAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getBannerAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getBannerAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

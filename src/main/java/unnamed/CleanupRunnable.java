@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
 public class CleanupRunnable implements Runnable {
@@ -15,7 +17,7 @@ public class CleanupRunnable implements Runnable {
         // appears.
         OpenVPNClient.loadInterstitialAdFor(client);
         if (OpenVPNClient.getAdView(client) != null && !client.isFinishing()) {
-            OpenVPNClient.getAdView(client).loadAd(new AdRequestBuilder().build());
+            OpenVPNClient.getAdView(client).loadAd(new AdRequest.Builder().build());
         }
         OpenVPNClient.showConnectedDialogFor(client);
         // The progress dialog is dismissed last, after the connected dialog is shown.

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class ConnectAdListener extends AdEventCallback {
+public class ConnectAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public ConnectAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class ConnectAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getConnectAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getConnectAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

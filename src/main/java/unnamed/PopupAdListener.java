@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class PopupAdListener extends AdEventCallback {
+public class PopupAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public PopupAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class PopupAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getPopupAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getPopupAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class PopupMenuAdListener extends AdEventCallback {
+public class PopupMenuAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public PopupMenuAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class PopupMenuAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getPopupMenuAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getPopupMenuAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class ProfileAdListener extends AdEventCallback {
+public class ProfileAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public ProfileAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class ProfileAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getProfileAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getProfileAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

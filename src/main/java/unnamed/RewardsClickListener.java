@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
 public class RewardsClickListener implements View.OnClickListener {
@@ -13,7 +15,7 @@ public class RewardsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RewardVideo video = OpenVPNClient.getInterstitialAd(client);
+        RewardedVideoAd video = OpenVPNClient.getInterstitialAd(client);
         if (video != null && video.isLoaded()) {
             video.show();
         }

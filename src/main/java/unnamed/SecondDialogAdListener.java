@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class SecondDialogAdListener extends AdEventCallback {
+public class SecondDialogAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public SecondDialogAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class SecondDialogAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getSecondDialogAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getSecondDialogAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class ShowViewTask extends AdEventCallback {
+public class ShowViewTask extends AdListener {
     private final OpenVPNClient client;
 
     public ShowViewTask(OpenVPNClient client) {
@@ -10,7 +12,7 @@ public class ShowViewTask extends AdEventCallback {
     }
 
     @Override
-    public void showProgress() {
+    public void onAdLoaded() {
         // Skipped when there is no ad view or the activity is finishing.
         if (OpenVPNClient.getAdView(client) != null && !this.client.isFinishing()) {
             // 0 is View.VISIBLE.

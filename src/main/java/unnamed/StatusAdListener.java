@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import renz.javacodez.vpn.activities.OpenVPNClient;
 
-public class StatusAdListener extends AdEventCallback {
+public class StatusAdListener extends AdListener {
     private final OpenVPNClient client;
 
     public StatusAdListener(OpenVPNClient client) {
@@ -12,6 +15,6 @@ public class StatusAdListener extends AdEventCallback {
     @Override
     public void onAdClosed() {
         // A shown ad is used up, so the next one is requested as soon as this one closes.
-        OpenVPNClient.getStatusAd(client).load(new AdRequestBuilder().build());
+        OpenVPNClient.getStatusAd(client).loadAd(new AdRequest.Builder().build());
     }
 }

@@ -10,12 +10,9 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import unnamed.AdEventCallback;
-import unnamed.AdRequestData;
-import unnamed.BannerAdSizes;
 
 public class AdView extends FrameLayout {
-    private AdEventCallback listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         this(context, null);
@@ -30,7 +27,7 @@ public class AdView extends FrameLayout {
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void setAdSize(BannerAdSizes size) {
+    public void setAdSize(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (size.width * density));
         setMinimumHeight((int) (size.height * density));
@@ -40,16 +37,16 @@ public class AdView extends FrameLayout {
         // No ads are served, so the unit id is not needed.
     }
 
-    public void loadAd(AdRequestData request) {
+    public void loadAd(AdRequest request) {
         // The listener is read when the message runs, so one set just after loadAd is still told.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.showProgress();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public void setAdListener(AdEventCallback listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

@@ -48,7 +48,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import fakenetvpn.com.xyruss.solution.R;
 
@@ -86,15 +93,11 @@ import unnamed.AddServerAdListener;
 import unnamed.DialogDismissClickListener;
 import unnamed.NoOpClickListener;
 import unnamed.DialogShowListener;
-import unnamed.AdRequestBuilder;
-import unnamed.AdRequestData;
 import unnamed.AdsPolicy;
-import unnamed.AdsSdk;
 import unnamed.AideHook;
 import unnamed.ConfirmDismissListener;
 import unnamed.AutostartState;
 import unnamed.BannerAdListener;
-import unnamed.BannerAdSizes;
 import unnamed.CategoryCheckListener;
 import unnamed.CaFillTimerTask;
 import unnamed.Challenge;
@@ -115,7 +118,6 @@ import unnamed.FileChooserBuilder;
 import unnamed.FileChooserDialog;
 import unnamed.FileDialogLabels;
 import unnamed.FinishIfStoppedRunnable;
-import unnamed.FullScreenAd;
 import unnamed.HeartBeat;
 import unnamed.HeartBeatListener;
 import unnamed.ConnectClickListener;
@@ -135,9 +137,6 @@ import unnamed.ProfileList;
 import unnamed.ProfileSource;
 import unnamed.RemoteEntry;
 import unnamed.RenameProfileListener;
-import unnamed.RewardItemData;
-import unnamed.RewardVideo;
-import unnamed.RewardVideoListener;
 import unnamed.RewardsClickListener;
 import unnamed.SecondDialogAdListener;
 import unnamed.FileSelectedListener;
@@ -155,7 +154,7 @@ import unnamed.VpnClientDismissListener;
 import unnamed.VpnProfile;
 import unnamed.FinishActivityRunnable;
 
-public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, RewardVideoListener, PayloadCallback, ActivityCompat.OnRequestPermissionsResultCallback {
+public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, RewardedVideoAdListener, PayloadCallback, ActivityCompat.OnRequestPermissionsResultCallback {
    public static String statusMessage = "";
    private static final String SERVERS_URL = new String(new byte[]  {
    104,
@@ -717,12 +716,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    public static String passwordKey = "VPN_PASSWORD";
    public static String selectedProfileKey = "SELECTED_PROFILE";
    public static String selectedNetworkKey = "SELECTED_NETWORK";
-   private FullScreenAd dialogAd2;
-   private FullScreenAd statusAd;
-   private FullScreenAd profileAd;
-   private FullScreenAd popupMenuAd;
-   private FullScreenAd addServerAd;
-   private FullScreenAd connectAd;
+   private InterstitialAd dialogAd2;
+   private InterstitialAd statusAd;
+   private InterstitialAd profileAd;
+   private InterstitialAd popupMenuAd;
+   private InterstitialAd addServerAd;
+   private InterstitialAd connectAd;
    private SharedPreferences prefs;
    private boolean termsAccepted;
    private EditText vpnUsernameInput;
@@ -779,10 +778,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    private EditText sniEditText;
    private RelativeLayout netGoneLayout;
    private AdView adView;
-   private FullScreenAd bannerAd;
-   private FullScreenAd secondDialogAd;
-   private FullScreenAd popupAd;
-   private RewardVideo interstitialAd;
+   private InterstitialAd bannerAd;
+   private InterstitialAd secondDialogAd;
+   private InterstitialAd popupAd;
+   private RewardedVideoAd interstitialAd;
    private EditText vpnUsernameField;
    private EditText vpnPasswordField;
    private Spinner networkSpinner;
@@ -899,10 +898,10 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    private void loadInterstitialAd() {
-      secondDialogAd = new FullScreenAd(this);
-      secondDialogAd.setUnitId(deleteAdUnitId);
-      secondDialogAd.load(new AdRequestBuilder().build());
-      secondDialogAd.setListener(new SecondDialogAdListener(this));
+      secondDialogAd = new InterstitialAd(this);
+      secondDialogAd.setAdUnitId(deleteAdUnitId);
+      secondDialogAd.loadAd(new AdRequest.Builder().build());
+      secondDialogAd.setAdListener(new SecondDialogAdListener(this));
    }
 
    private void fetchServers() {
@@ -1034,7 +1033,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       uiHandler.removeCallbacks(refreshRunnable);
    }
 
-   public static FullScreenAd getDialogAd2(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getDialogAd2(OpenVPNClient openVPNClient) {
       return openVPNClient.dialogAd2;
    }
 
@@ -1879,7 +1878,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       }
    }
 
-   public static FullScreenAd getStatusAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getStatusAd(OpenVPNClient openVPNClient) {
       return openVPNClient.statusAd;
    }
 
@@ -1908,7 +1907,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       return openVPNClient.readFileText(path);
    }
 
-   public static FullScreenAd getProfileAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getProfileAd(OpenVPNClient openVPNClient) {
       return openVPNClient.profileAd;
    }
 
@@ -1916,7 +1915,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       openVPNClient.connectWithProfile(extraOption);
    }
 
-   public static FullScreenAd getPopupMenuAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getPopupMenuAd(OpenVPNClient openVPNClient) {
       return openVPNClient.popupMenuAd;
    }
 
@@ -1945,7 +1944,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       }
    }
 
-   public static FullScreenAd getAddServerAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getAddServerAd(OpenVPNClient openVPNClient) {
       return openVPNClient.addServerAd;
    }
 
@@ -1986,7 +1985,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       return false;
    }
 
-   public static FullScreenAd getConnectAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getConnectAd(OpenVPNClient openVPNClient) {
       return openVPNClient.connectAd;
    }
 
@@ -2113,7 +2112,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       }
    }
 
-   public static FullScreenAd getBannerAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getBannerAd(OpenVPNClient openVPNClient) {
       return openVPNClient.bannerAd;
    }
 
@@ -2122,7 +2121,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       statusText.setText(message);
    }
 
-   public static FullScreenAd getSecondDialogAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getSecondDialogAd(OpenVPNClient openVPNClient) {
       return openVPNClient.secondDialogAd;
    }
 
@@ -2141,7 +2140,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          .setNegativeButton(R.string.create_shortcut_cancel, createShortcut).show();
    }
 
-   public static FullScreenAd getPopupAd(OpenVPNClient openVPNClient) {
+   public static InterstitialAd getPopupAd(OpenVPNClient openVPNClient) {
       return openVPNClient.popupAd;
    }
 
@@ -2160,7 +2159,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          .setNegativeButton(R.string.rename_profile_cancel, renameProfile).show();
    }
 
-   public static RewardVideo getInterstitialAd(OpenVPNClient openVPNClient) {
+   public static RewardedVideoAd getInterstitialAd(OpenVPNClient openVPNClient) {
       return openVPNClient.interstitialAd;
    }
 
@@ -2342,11 +2341,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    @Override
-   public void onRewardAdFailedToLoad(int errorCode) {
+   public void onRewardedVideoAdFailedToLoad(int errorCode) {
    }
 
    @Override
-   public void onRewarded(RewardItemData reward) {
+   public void onRewarded(RewardItem reward) {
    }
 
    @Override
@@ -2387,7 +2386,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    @Override
-   public void onRewardAdLoaded() {
+   public void onRewardedVideoAdLoaded() {
    }
 
    @Override
@@ -2397,15 +2396,15 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    @Override
-   public void onRewardAdOpened() {
+   public void onRewardedVideoAdOpened() {
    }
 
    @Override
-   public void onRewardVideoStarted() {
+   public void onRewardedVideoStarted() {
    }
 
    @Override
-   public void onRewardAdClosed() {
+   public void onRewardedVideoAdClosed() {
       AlertDialog.Builder builder = new AlertDialog.Builder(OpenVPNClient.this);
       builder.setMessage("Thank you to keep supporting us! \u2764 \n Create your own account now.");
       builder.setCancelable(true);
@@ -2424,7 +2423,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    @Override
-   public void onRewardAdLeftApplication() {
+   public void onRewardedVideoAdLeftApplication() {
    }
 
    @Override
@@ -2874,57 +2873,57 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       balancer.checkForUpdates(true);
 
       adView = new AdView(this);
-      adView.setAdSize(BannerAdSizes.STANDARD);
+      adView.setAdSize(AdSize.BANNER);
       adView.setAdUnitId(bannerAdUnitId);
 
-      AdsSdk.initialize(this, appAdId);
+      MobileAds.initialize(this, appAdId);
       adView = (AdView) findViewById(R.id.ads);
-      AdRequestData adRequest = new AdRequestBuilder().build();
+      AdRequest adRequest = new AdRequest.Builder().build();
       adView.loadAd(adRequest);
 
-      interstitialAd = AdsSdk.getRewardVideo(this);
-      interstitialAd.setRewardListener((RewardVideoListener) this);
-      interstitialAd.load(interstitialAdUnitId, new AdRequestBuilder().build());
+      interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
+      interstitialAd.setRewardedVideoAdListener(this);
+      interstitialAd.loadAd(interstitialAdUnitId, new AdRequest.Builder().build());
 
-      popupAd = new FullScreenAd(this);
-      popupAd.setUnitId(popupAdUnitId);
-      popupAd.load(new AdRequestBuilder().build());
-      popupAd.setListener(new PopupAdListener(this));
+      popupAd = new InterstitialAd(this);
+      popupAd.setAdUnitId(popupAdUnitId);
+      popupAd.loadAd(new AdRequest.Builder().build());
+      popupAd.setAdListener(new PopupAdListener(this));
 
-      bannerAd = new FullScreenAd(this);
-      bannerAd.setUnitId(statusAdUnitId);
-      bannerAd.load(new AdRequestBuilder().build());
-      bannerAd.setListener(new BannerAdListener(this));
+      bannerAd = new InterstitialAd(this);
+      bannerAd.setAdUnitId(statusAdUnitId);
+      bannerAd.loadAd(new AdRequest.Builder().build());
+      bannerAd.setAdListener(new BannerAdListener(this));
 
-      connectAd = new FullScreenAd(this);
-      connectAd.setUnitId(connectAdUnitId);
-      connectAd.load(new AdRequestBuilder().build());
-      connectAd.setListener(new ConnectAdListener(this));
+      connectAd = new InterstitialAd(this);
+      connectAd.setAdUnitId(connectAdUnitId);
+      connectAd.loadAd(new AdRequest.Builder().build());
+      connectAd.setAdListener(new ConnectAdListener(this));
 
-      dialogAd2 = new FullScreenAd(this);
-      dialogAd2.setUnitId(dialogAdUnitId);
-      dialogAd2.load(new AdRequestBuilder().build());
-      dialogAd2.setListener(new DialogAdListener(this));
+      dialogAd2 = new InterstitialAd(this);
+      dialogAd2.setAdUnitId(dialogAdUnitId);
+      dialogAd2.loadAd(new AdRequest.Builder().build());
+      dialogAd2.setAdListener(new DialogAdListener(this));
 
-      statusAd = new FullScreenAd(this);
-      statusAd.setUnitId(rewardAdUnitId);
-      statusAd.load(new AdRequestBuilder().build());
-      statusAd.setListener(new StatusAdListener(this));
+      statusAd = new InterstitialAd(this);
+      statusAd.setAdUnitId(rewardAdUnitId);
+      statusAd.loadAd(new AdRequest.Builder().build());
+      statusAd.setAdListener(new StatusAdListener(this));
 
-      profileAd = new FullScreenAd(this);
-      profileAd.setUnitId(profileAdUnitId);
-      profileAd.load(new AdRequestBuilder().build());
-      profileAd.setListener(new ProfileAdListener(this));
+      profileAd = new InterstitialAd(this);
+      profileAd.setAdUnitId(profileAdUnitId);
+      profileAd.loadAd(new AdRequest.Builder().build());
+      profileAd.setAdListener(new ProfileAdListener(this));
 
-      popupMenuAd = new FullScreenAd(this);
-      popupMenuAd.setUnitId(proxyAdUnitId);
-      popupMenuAd.load(new AdRequestBuilder().build());
-      popupMenuAd.setListener(new PopupMenuAdListener(this));
+      popupMenuAd = new InterstitialAd(this);
+      popupMenuAd.setAdUnitId(proxyAdUnitId);
+      popupMenuAd.loadAd(new AdRequest.Builder().build());
+      popupMenuAd.setAdListener(new PopupMenuAdListener(this));
 
-      addServerAd = new FullScreenAd(this);
-      addServerAd.setUnitId(addServerAdUnitId);
-      addServerAd.load(new AdRequestBuilder().build());
-      addServerAd.setListener(new AddServerAdListener(this));
+      addServerAd = new InterstitialAd(this);
+      addServerAd.setAdUnitId(addServerAdUnitId);
+      addServerAd.loadAd(new AdRequest.Builder().build());
+      addServerAd.setAdListener(new AddServerAdListener(this));
    }
 
    @Override
@@ -3096,7 +3095,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    @Override
    public void onPause() {
       super.onPause();
-      interstitialAd.refreshContext((Context) this);
+      interstitialAd.pause(this);
    }
 
    @Override
@@ -3130,7 +3129,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    public void onResume() {
       setControlsEnabled(!InjectorService.isRunning);
       super.onResume();
-      interstitialAd.refreshContext((Context) this);
+      interstitialAd.resume(this);
 
       usernameEdit.setText(sharedPrefs.getString("username", ""));
       passwordEdit.setText(sharedPrefs.getString("password", ""));

@@ -1,13 +1,13 @@
 /* Stand-in for the Google Mobile Ads SDK's banner sizes (in dp). */
-package unnamed;
+package com.google.android.gms.ads;
 
-public class BannerAdSizes {
-    public static final BannerAdSizes STANDARD = new BannerAdSizes(320, 50);
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     public final int width;
     public final int height;
 
-    private BannerAdSizes(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

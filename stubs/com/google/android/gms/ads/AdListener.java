@@ -1,9 +1,9 @@
 /* Stand-in for the Google Mobile Ads SDK's ad listener: callers override the events they need. */
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdEventCallback {
+public abstract class AdListener {
     /** The ad has loaded. */
-    public void showProgress() {
+    public void onAdLoaded() {
     }
 
     public void onAdOpened() {

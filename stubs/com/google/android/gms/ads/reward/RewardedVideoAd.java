@@ -1,27 +1,29 @@
 /* Stand-in for the Google Mobile Ads SDK's rewarded video ad: loads when asked, show() reports opened, started, rewarded, closed. */
-package unnamed;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class RewardVideo {
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardVideoListener listener;
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    RewardVideo() {
+    public RewardedVideoAd() {
     }
 
-    public void setRewardListener(RewardVideoListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void load(String unitId, AdRequestData request) {
+    public void loadAd(String unitId, AdRequest request) {
         loaded = true;
         handler.post(() -> {
             if (listener != null) {
-                listener.onRewardAdLoaded();
+                listener.onRewardedVideoAdLoaded();
             }
         });
     }
@@ -37,15 +39,19 @@ public class RewardVideo {
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
-                listener.onRewardAdOpened();
-                listener.onRewardVideoStarted();
-                listener.onRewarded(new RewardItemData());
-                listener.onRewardAdClosed();
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+                listener.onRewarded(new RewardItem());
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
 
-    public void refreshContext(Context context) {
+    public void pause(Context context) {
+        // Nothing is shown on screen, so the current activity is not needed.
+    }
+
+    public void resume(Context context) {
         // Nothing is shown on screen, so the current activity is not needed.
     }
 }

@@ -1,34 +1,34 @@
 /* Stand-in for the Google Mobile Ads SDK's interstitial ad: loads when asked, show() reports opened then closed. */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class FullScreenAd {
+public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdEventCallback listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public FullScreenAd(Context context) {
+    public InterstitialAd(Context context) {
         // Nothing is shown on screen, so the context is not kept.
     }
 
-    public void setUnitId(String unitId) {
+    public void setAdUnitId(String unitId) {
         // No ads are served, so the unit id is not needed.
     }
 
-    public void load(AdRequestData request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         // The listener is read when the message runs, so one set just after load is still told.
         handler.post(() -> {
             if (listener != null) {
-                listener.showProgress();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public void setListener(AdEventCallback listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

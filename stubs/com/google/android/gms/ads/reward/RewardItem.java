@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK's reward item: the app takes the reward without reading it. */
-package unnamed;
+package com.google.android.gms.ads.reward;
 
-public class RewardItemData {
+public class RewardItem {
 }
