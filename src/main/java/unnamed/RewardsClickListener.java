@@ -15,7 +15,7 @@ public class RewardsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RewardedVideoAd video = OpenVPNClient.getInterstitialAd(client);
+        RewardedVideoAd video = OpenVPNClient.getRewardedVideoAd(client);
         if (video != null && video.isLoaded()) {
             video.show();
         }

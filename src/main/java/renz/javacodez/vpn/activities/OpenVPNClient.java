@@ -312,7 +312,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    52,
    55
    });
-   private static final String interstitialAdUnitId = new String(new byte[]  {
+   private static final String rewardedVideoAdUnitId = new String(new byte[]  {
    99,
    97,
    45,
@@ -781,7 +781,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    private InterstitialAd bannerAd;
    private InterstitialAd secondDialogAd;
    private InterstitialAd popupAd;
-   private RewardedVideoAd interstitialAd;
+   private RewardedVideoAd rewardedVideoAd;
    private EditText vpnUsernameField;
    private EditText vpnPasswordField;
    private Spinner networkSpinner;
@@ -893,7 +893,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       AlertDialog.Builder builder_main = new AlertDialog.Builder(this);
       builder_main.setTitle("Connected Success !! \uD83C\uDF89\uD83C\uDF89\uD83C\uDF89");
       builder_main.setMessage("You are now using Acme Tunnel \nDon't for get to support us. \n\nThank you!");
-      builder_main.setPositiveButton("Ok", (DialogInterface.OnClickListener) null);
+      builder_main.setPositiveButton("Ok", null);
       builder_main.show();
    }
 
@@ -906,14 +906,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
    private void fetchServers() {
       fetchingServers = false;
-      ServerListTask task = new ServerListTask(this);
-      task.execute(SERVERS_URL);
+      new ServerListTask(this).execute(SERVERS_URL);
    }
 
    private void fetchServersAndRefresh() {
       fetchingServers = true;
-      ServerListTask task = new ServerListTask(this);
-      task.execute(SERVERS_URL);
+      new ServerListTask(this).execute(SERVERS_URL);
    }
 
    private void openFilePicker() {
@@ -940,23 +938,23 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    private void showAddServerDialog() {
-      View updateDiag = getLayoutInflater().inflate(R.layout.add_server, null);
+      View addServerView = getLayoutInflater().inflate(R.layout.add_server, null);
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       final AlertDialog alertDialog = dialogBuilder.create();
-      RadioGroup category = (RadioGroup) updateDiag.findViewById(R.id.add_serverRadioGroup);
-      RadioButton b_priv = (RadioButton) updateDiag.findViewById(R.id.button_private);
-      RadioButton b_vip = (RadioButton) updateDiag.findViewById(R.id.button_vip);
-      RadioButton b_prem = (RadioButton) updateDiag.findViewById(R.id.button_premium);
-      ImageButton importBut = (ImageButton) updateDiag.findViewById(R.id.import_FileButton);
+      RadioGroup category = (RadioGroup) addServerView.findViewById(R.id.add_serverRadioGroup);
+      RadioButton b_priv = (RadioButton) addServerView.findViewById(R.id.button_private);
+      RadioButton b_vip = (RadioButton) addServerView.findViewById(R.id.button_vip);
+      RadioButton b_prem = (RadioButton) addServerView.findViewById(R.id.button_premium);
+      ImageButton importBut = (ImageButton) addServerView.findViewById(R.id.import_FileButton);
 
-      EditText srvName = (EditText) updateDiag.findViewById(R.id.add_nameEditText);
-      EditText encIP = (EditText) updateDiag.findViewById(R.id.add_ipEditText);
-      EditText encTCPPort = (EditText) updateDiag.findViewById(R.id.add_ovpnTCPPortEditText);
-      EditText encUDPPort = (EditText) updateDiag.findViewById(R.id.add_ovpnUDPPortEditText);
-      EditText sslPort = (EditText) updateDiag.findViewById(R.id.add_sslPortEditText);
-      EditText encHost = (EditText) updateDiag.findViewById(R.id.add_proxyEditText);
-      EditText encHPort = (EditText) updateDiag.findViewById(R.id.add_proxyPortEditText);
-      EditText encMyCert = (EditText) updateDiag.findViewById(R.id.add_caEditText);
+      EditText srvName = (EditText) addServerView.findViewById(R.id.add_nameEditText);
+      EditText encIP = (EditText) addServerView.findViewById(R.id.add_ipEditText);
+      EditText encTCPPort = (EditText) addServerView.findViewById(R.id.add_ovpnTCPPortEditText);
+      EditText encUDPPort = (EditText) addServerView.findViewById(R.id.add_ovpnUDPPortEditText);
+      EditText sslPort = (EditText) addServerView.findViewById(R.id.add_sslPortEditText);
+      EditText encHost = (EditText) addServerView.findViewById(R.id.add_proxyEditText);
+      EditText encHPort = (EditText) addServerView.findViewById(R.id.add_proxyPortEditText);
+      EditText encMyCert = (EditText) addServerView.findViewById(R.id.add_caEditText);
 
       b_prem.setChecked(sharedPrefs.getBoolean("CATEGORY_PREMIUM", false));
       b_vip.setChecked(sharedPrefs.getBoolean("CATEGORY_VIP", false));
@@ -974,7 +972,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogDismissClickListener(this, alertDialog));
 
       alertDialog.setTitle("Add Server");
-      alertDialog.setView(updateDiag);
+      alertDialog.setView(addServerView);
       alertDialog.show();
    }
 
@@ -1062,7 +1060,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    private void addMenuItem(ContextMenu menu, int id, boolean enable, String key) {
-      final MenuItem item = menu.add(0, id, 0, id).setEnabled(enable);
+      final MenuItem item = menu.add(Menu.NONE, id, Menu.NONE, id).setEnabled(enable);
       if (key != null) {
          item.setIntent(new Intent().putExtra("net.openvpn.openvpn.MENU_KEY", key));
       }
@@ -1082,7 +1080,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       if (vpnState.needsUserInput(this)) {
          status |= 0x00020000;
       }
-      if (!isNewState && (status & 8) == 0 && vpnState.error == null) {
+      if (!isNewState && (status & ConnectionEvent.FLAG_ERROR) == 0 && vpnState.error == null) {
          if (vpnState.nameRes == R.string.core_thread_active) {
             refreshProfileView(true, status, null);
             setControlsEnabled(!InjectorService.isRunning);
@@ -1158,10 +1156,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          }
 
          if (vpnState.nameRes == R.string.connected) {
-            AppUpdateChecker balancer = new AppUpdateChecker(this);
-            balancer.checkForUpdates(true);
+            new AppUpdateChecker(this).checkForUpdates(true);
 
-            progressDialog = new ProgressDialog(OpenVPNClient.this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Preparing VPN Service" + "\n" + "Establishing VPN Connection" + "\nPlease wait.......");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
@@ -1265,8 +1262,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    private void showUpdateAvailableDialog(JSONObject servers, String latestVersion, String releaseNotes) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("Update Available");
-      String message = "New Available Version: " + latestVersion + "\n" + releaseNotes;
-      builder.setMessage(message);
+      builder.setMessage("New Available Version: " + latestVersion + "\n" + releaseNotes);
       builder.setPositiveButton("Update", new UpdateConfirmListener(this, latestVersion, servers));
       builder.setNegativeButton("Not now", new VpnClientDismissListener(this));
       builder.setCancelable(false);
@@ -1334,7 +1330,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             }
             if (profile == null) {
                source = ProfileSource.FIRST;
-               profile = (VpnProfile) profileList.get(0);
+               profile = profileList.get(0);
             }
             if (source != ProfileSource.SAVED && (0x00020000 & flags) == 0) {
                prefUtil.set_string("profile", profile.getName());
@@ -1355,7 +1351,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             }
             // first credential field that still needs input
             EditText focusField = null;
-            if (!connected && (flags & 0x20) != 0) {
+            if (!connected && (flags & ConnectionEvent.FLAG_PROFILE_IMPORTED) != 0) {
                postImportHelp.setVisibility(View.VISIBLE);
             } else if (connected) {
                postImportHelp.setVisibility(View.GONE);
@@ -1518,8 +1514,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       return show;
    }
 
-   public static boolean isNewerVersionFor(OpenVPNClient openVPNClient, String localVersion, String updateVersion) {
-      return openVPNClient.isNewerVersion(localVersion, updateVersion);
+   public static boolean isNewerVersionFor(OpenVPNClient openVPNClient, String candidate, String current) {
+      return openVPNClient.isNewerVersion(candidate, current);
    }
 
    private void scheduleRefresh() {
@@ -1556,7 +1552,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       if (profileList != null && profileList.size() > 0) {
          // if there is only one profile, then use it
          if (profileList.size() == 1) {
-            profileName = ((VpnProfile) profileList.get(0)).getName();
+            profileName = profileList.get(0).getName();
          } else {
             profileName = SpinUtil.get_spinner_selected_item(profileSpinner);
          }
@@ -1646,7 +1642,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       builder.setTitle("Clear Data");
       builder.setMessage("Are you sure you want to Clear App Data?");
       builder.setPositiveButton("Ok", new ClearDataListener(this));
-      builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) null);
+      builder.setNegativeButton("Cancel", null);
       builder.show();
    }
 
@@ -1739,15 +1735,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
       prefsEditor.putString("my_sni", sniEditText.getText().toString()).apply();
 
-      Class classic;
       //start service
-      try {
-         classic = Class.forName("renz.javacodez.vpn.service.InjectorService");
-      } catch (ClassNotFoundException e) {
-         String reason = e.getMessage();
-         throw new NoClassDefFoundError(reason);
-      }
-      startService(new Intent(this, classic).setAction("START"));
+      startService(new Intent(this, InjectorService.class).setAction("START"));
    }
 
    private JSONObject findSelectedServer() throws JSONException {
@@ -1853,12 +1842,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    private boolean requestStoragePermissions() {
       List<String> permissionsToRequest = new ArrayList<>();
 
-      String[] o_permissions = permissions;
-
-      int size = o_permissions.length;
-      for (int loop = 0; loop < size; ++loop) {
-         String permission = o_permissions[loop];
-
+      for (String permission : permissions) {
          if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(permission);
          }
@@ -1923,24 +1907,24 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       openVPNClient.importServersFile(path);
    }
 
-   private boolean isNewerVersion(String localVersion, String updateVersion) {
-      String[] l = localVersion.split("\\.");
-      String[] u = updateVersion.split("\\.");
+   private boolean isNewerVersion(String candidate, String current) {
+      String[] candidateParts = candidate.split("\\.");
+      String[] currentParts = current.split("\\.");
       int i = 0;
-      while (i < l.length
-         && i < u.length
-         && l[i].equals(u[i])) {
+      while (i < candidateParts.length
+         && i < currentParts.length
+         && candidateParts[i].equals(currentParts[i])) {
          i++;
       }
-      if (i < l.length &&
-         i < u.length) {
+      if (i < candidateParts.length &&
+         i < currentParts.length) {
          int diff =
-            Integer.valueOf(l[i]).compareTo(
-            Integer.valueOf(u[i])
+            Integer.valueOf(candidateParts[i]).compareTo(
+            Integer.valueOf(currentParts[i])
             );
          return Integer.signum(diff) > 0;
       } else {
-         return Integer.signum(l.length - u.length) > 0;
+         return Integer.signum(candidateParts.length - currentParts.length) > 0;
       }
    }
 
@@ -2081,9 +2065,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    private void showNoUpdateDialog(final String latestVersion) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("No Update");
-      String message = "Sorry there's no Update Available.\nYour current Server Version is " + latestVersion;
-      builder.setMessage(message);
-      builder.setPositiveButton("Ok", (DialogInterface.OnClickListener) null);
+      builder.setMessage("Sorry there's no Update Available.\nYour current Server Version is " + latestVersion);
+      builder.setPositiveButton("Ok", null);
       builder.show();
    }
 
@@ -2159,8 +2142,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          .setNegativeButton(R.string.rename_profile_cancel, renameProfile).show();
    }
 
-   public static RewardedVideoAd getInterstitialAd(OpenVPNClient openVPNClient) {
-      return openVPNClient.interstitialAd;
+   public static RewardedVideoAd getRewardedVideoAd(OpenVPNClient openVPNClient) {
+      return openVPNClient.rewardedVideoAd;
    }
 
    private void confirmProxyDelete(String profileName) {
@@ -2258,7 +2241,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             }
 
             String name = config.name;
-            String data = String.format("imported\n%s", config.render(OpenVPNClient.this, false));
+            String data = String.format("imported\n%s", config.render(this, false));
             if (getProfileImporter() != null) {
                getProfileImporter().importProfile(name, data);
             }
@@ -2364,9 +2347,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
    void showSnackbar(String message) {
       View view = findViewById(R.id.customSnac);
-      int duration = Snackbar.LENGTH_LONG;
-
-      final Snackbar snackbar = Snackbar.make(view, message, duration);
+      final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
 
       snackbar.getView().setBackgroundColor(
          ContextCompat.getColor(view.getContext(), R.color.lodixyruss_grey_600)
@@ -2405,7 +2386,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
    @Override
    public void onRewardedVideoAdClosed() {
-      AlertDialog.Builder builder = new AlertDialog.Builder(OpenVPNClient.this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage("Thank you to keep supporting us! \u2764 \n Create your own account now.");
       builder.setCancelable(true);
       builder.setPositiveButton(
@@ -2418,8 +2399,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       );
       final AlertDialog dialog = builder.create();
       dialog.show();
-      Handler h = new Handler();
-      h.postDelayed(new AccountPromptTimeout(this, dialog), 5000);
+      new Handler().postDelayed(new AccountPromptTimeout(this, dialog), 5000);
    }
 
    @Override
@@ -2472,13 +2452,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
             // filename by category
             String category = role.getString("Category");
-            String cert = role.getString("MyCert");
-            configParser.feed(new StringReader(OpenVPNClientBase.decodeCert(cert)));
+            configParser.feed(new StringReader(OpenVPNClientBase.decodeCert(role.getString("MyCert"))));
             OvpnConfig config = configParser.getConfig();
             String filename = role.getString("Name") + " " + category.trim();
             String host = role.getString("ServerIPHost");
-            String jsonServerVersion = servers.getString("Version");
-            appConfig.setConfigVersion(jsonServerVersion);
+            appConfig.setConfigVersion(servers.getString("Version"));
 
             String tcp = role.getString("OpenVPNTCPPort");
             String udp = role.getString("OpenVPNUDPPort");
@@ -2493,7 +2471,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
             remote.useProxy = true;
             remote.proxyDirectives = String.format("http-retry 1\nhttp-rertry-max 3\nhttp-proxy %s", "127.0.0.1 8989");
             String filenamePath = String.format("%s.ovpn", URLEncoder.encode(filename, "UTF-8"));
-            String fullConfig = config.render(OpenVPNClient.this, true);
+            String fullConfig = config.render(this, true);
             // write file
             File file = new File(getFilesDir(), filenamePath);
             OutputStream out = new FileOutputStream(file);
@@ -2507,13 +2485,13 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    }
 
    public void showUpdateChooser() {
-      View updateDiag = getLayoutInflater().inflate(R.layout.choose_update_dialog, null);
-      RadioGroup updateGroup = (RadioGroup) updateDiag.findViewById(R.id.update_group);
-      Button ok = (Button) updateDiag.findViewById(R.id.ok_update);
-      Button cancel = (Button) updateDiag.findViewById(R.id.cancel_update);
+      View addServerView = getLayoutInflater().inflate(R.layout.choose_update_dialog, null);
+      RadioGroup updateGroup = (RadioGroup) addServerView.findViewById(R.id.update_group);
+      Button ok = (Button) addServerView.findViewById(R.id.ok_update);
+      Button cancel = (Button) addServerView.findViewById(R.id.cancel_update);
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       final AlertDialog alertDialog = dialogBuilder.create();
-      alertDialog.setView(updateDiag);
+      alertDialog.setView(addServerView);
       ok.setOnClickListener(new ServerChoiceClickListener(this, updateGroup, alertDialog));
       cancel.setOnClickListener(new DismissOnClickListener(this, alertDialog));
       alertDialog.show();
@@ -2534,8 +2512,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
                   PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity,
                   PendingIntent.FLAG_CANCEL_CURRENT);
                   AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                  int mil100 = 100;
-                  mgr.set(AlarmManager.RTC, System.currentTimeMillis() + mil100, mPendingIntent);
+                  mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                   System.exit(0);
                } else {
                   Log.e("OpenVPNClient", "Was not able to restart application, mStartActivity null");
@@ -2698,8 +2675,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       autostartState = AutostartState.DISABLED;
       switch (view.getId()) {
          case R.id.connect:
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
-               interstitialAd.show();
+            if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+               rewardedVideoAd.show();
             }
             if (hasMissingCredentials()) {
                setControlsEnabled(true);
@@ -2869,8 +2846,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
          sharedPrefs.edit().putString("password", DEFAULT_PASSWORD).commit();
       }
 
-      AppUpdateChecker balancer = new AppUpdateChecker(this);
-      balancer.checkForUpdates(true);
+      new AppUpdateChecker(this).checkForUpdates(true);
 
       adView = new AdView(this);
       adView.setAdSize(AdSize.BANNER);
@@ -2878,12 +2854,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
 
       MobileAds.initialize(this, appAdId);
       adView = (AdView) findViewById(R.id.ads);
-      AdRequest adRequest = new AdRequest.Builder().build();
-      adView.loadAd(adRequest);
+      adView.loadAd(new AdRequest.Builder().build());
 
-      interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
-      interstitialAd.setRewardedVideoAdListener(this);
-      interstitialAd.loadAd(interstitialAdUnitId, new AdRequest.Builder().build());
+      rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+      rewardedVideoAd.setRewardedVideoAdListener(this);
+      rewardedVideoAd.loadAd(rewardedVideoAdUnitId, new AdRequest.Builder().build());
 
       popupAd = new InterstitialAd(this);
       popupAd.setAdUnitId(popupAdUnitId);
@@ -3058,25 +3033,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
       boolean handled = true;
       switch (item.getItemId()) {
          case R.id.about_menu: {
-            Class classic;
-            try {
-               classic = Class.forName("renz.javacodez.vpn.activities.OpenVPNAbout");
-            } catch (ClassNotFoundException e) {
-               String reason = e.getMessage();
-               throw new NoClassDefFoundError(reason);
-            }
-            startActivity(new Intent(this, classic));
+            startActivity(new Intent(this, OpenVPNAbout.class));
             break;
          }
          case R.id.show_log: {
-            Class classic;
-            try {
-               classic = Class.forName("renz.javacodez.vpn.activities.LogActivity");
-            } catch (ClassNotFoundException e) {
-               String reason = e.getMessage();
-               throw new NoClassDefFoundError(reason);
-            }
-            startActivity(new Intent(this, classic));
+            startActivity(new Intent(this, LogActivity.class));
             break;
          }
          case R.id.exit_partial:
@@ -3095,7 +3056,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    @Override
    public void onPause() {
       super.onPause();
-      interstitialAd.pause(this);
+      rewardedVideoAd.pause(this);
    }
 
    @Override
@@ -3129,7 +3090,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements View.OnClickList
    public void onResume() {
       setControlsEnabled(!InjectorService.isRunning);
       super.onResume();
-      interstitialAd.resume(this);
+      rewardedVideoAd.resume(this);
 
       usernameEdit.setText(sharedPrefs.getString("username", ""));
       passwordEdit.setText(sharedPrefs.getString("password", ""));
