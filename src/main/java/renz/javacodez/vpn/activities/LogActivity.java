@@ -9,6 +9,7 @@
  */
 package renz.javacodez.vpn.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -18,7 +19,6 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -47,8 +47,8 @@ import unnamed.TunnelConfig;
 
 public class LogActivity extends OpenVPNClientBase implements View.OnClickListener
 {
-	private android.content.SharedPreferences prefs;
-	private android.telephony.TelephonyManager telephonyManager;
+	private SharedPreferences prefs;
+	private TelephonyManager telephonyManager;
 	private ListView logList;
 	/**
 	 * Holds the Spanned entries built by appendLog; the adapter receives this same list at
@@ -85,14 +85,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 	 */
 	private void appendLog(String str)
 	{
-		logItems.add(Html.fromHtml(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append("[").append(timeFormat.format(new Date()).toString()).toString())
-			.append("]").toString())
-			.append(" ").toString())
-			.append(str).toString()));
+		logItems.add(Html.fromHtml("[" + timeFormat.format(new Date()) + "]" + " " + str));
 		// The adapter is told about the change only after the add, so the new entry appears on the
 		// next redraw.
 		logAdapter.notifyDataSetChanged();
@@ -103,9 +96,9 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 	 * true swaps the Pause button for Resume and starts an empty pending list; false swaps them
 	 * back and flushes anything pending.
 	 */
-	private void setPausedState(boolean z)
+	private void setPausedState(boolean paused)
 	{
-		if (z)
+		if (paused)
 		{
 			pauseButton.setVisibility(View.GONE);
 			resumeButton.setVisibility(View.VISIBLE);
@@ -119,9 +112,9 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 		// only sets the buttons.
 		if (pendingEntries != null)
 		{
-			for (Object obj : pendingEntries)
+			for (Object entry : pendingEntries)
 			{
-				logTextView.append(((LogItem)obj).text);
+				logTextView.append(((LogItem)entry).text);
 			}
 			scrollLogToEnd();
 			pendingEntries = null;
@@ -133,41 +126,18 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 	 */
 	private void showDeviceInfo()
 	{
-		telephonyManager = (android.telephony.TelephonyManager) getSystemService("phone");
-		prefs = getSharedPreferences(prefsName, 0);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		// Example: brand "acme", device "x1", board "b2" and SDK "28" give "Running on acme x1
 		// (b2) Android API 28".
-		appendLog(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer().append(new StringBuffer().append("Running on").append(" ").toString())
-			.append(Build.BRAND).toString()).append(" ").toString()).append(Build.DEVICE).toString()).append(" ")
-			.toString()).append("(").toString()).append(Build.BOARD).toString()).append(")").toString()).append(" ")
-			.toString()).append("Android API").toString()).append(" ").toString()).append(Build.VERSION.SDK)
-			.toString());
+		appendLog("Running on" + " " + Build.BRAND + " " + Build.DEVICE + " " + "(" + Build.BOARD + ")" + " " + "Android API" + " " + Build.VERSION.SDK);
 			
 		// If the package lookup throws, the exception is swallowed, and the version line and the
 		// three credit lines after it are all skipped; the device line is already in.
 		try
 		{
-			android.content.pm.PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			appendLog(
-			new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(getString(R.string.version_vpn)).append(" ").toString())
-			.append(packageInfo.versionName).toString()).append(" ").toString()).append("Vcode").toString()).append(" ").toString()).append(packageInfo.versionCode).toString()
-			);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			appendLog(getString(R.string.version_vpn) + " " + packageInfo.versionName + " " + "Vcode" + " " + packageInfo.versionCode);
 			
 			appendLog("<b>" + "Modified by:" + "</b>" + " " + "jdoe_mods");
 			appendLog("<b>" + "SRC by:" + "</b>" + " " + "Sam");
@@ -211,16 +181,13 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 	 */
 	private void parseLogBuffer()
 	{
-		ArrayDeque f;
-		f = getLogHistory();
-		if (f != null)
+		ArrayDeque history = getLogHistory();
+		if (history != null)
 		{
-			Iterator it;
-			StringBuilder stringBuilder;
 			// Item texts are joined with no separator, so a line split across two items is
 			// rejoined before the split below.
-			stringBuilder = new StringBuilder();
-			it = f.iterator();
+			StringBuilder stringBuilder = new StringBuilder();
+			Iterator it = history.iterator();
 			while (it.hasNext())
 			{
 				stringBuilder.append(((LogItem)it.next()).text);
@@ -229,8 +196,6 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 			// unterminated line adds nothing.
 			if (stringBuilder.toString().contains("\n"))
 			{
-				String str;
-				
 				// split drops trailing empty strings, but an empty line in the middle reaches the
 				// final else and becomes an entry holding only the timestamp.
 				for (String str2 : stringBuilder.toString().split("\n"))
@@ -247,7 +212,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 					// then also gets "Resolving server host" from the chain.
 					if (str2.contains("RESOLVE"))
 					{
-						ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+						ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 						NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 						appendLog("<b>" + "Using VPN service" + "</b>");
 						if (activeNetworkInfo != null)
@@ -255,27 +220,14 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 							// Example: a connected mobile network with subtype "LTE" and type name
 							// "MOBILE" gives "Connection Status:  CONNECTED LTE to MOBILE "
 							// followed by the extra info.
-							String detail = new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer()
-								.append(new StringBuffer().append("<b>Connection Status: </b>").append(" ").toString())
-								.append(activeNetworkInfo.getState()).toString()).append(" ").toString())
-								.append(activeNetworkInfo.getSubtypeName()).toString()).append(" ").toString())
-								.append("to").toString()).append(" ").toString())
-								.append(activeNetworkInfo.getTypeName()).toString()).append(" ")
-								.append(activeNetworkInfo.getExtraInfo()).toString();
+							String detail = "<b>Connection Status: </b>" + " " + activeNetworkInfo.getState() + " " + activeNetworkInfo.getSubtypeName() + " " + "to" + " " + activeNetworkInfo.getTypeName() + " " + activeNetworkInfo.getExtraInfo();
 							// The detail is logged only for type 1 (Wi-Fi) or type 0 (mobile); any
 							// other active network type adds just the "Using VPN service" line.
-							if (activeNetworkInfo.getType() == 1)
+							if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 							{
 								appendLog(detail);
 							}
-							else if (activeNetworkInfo.getType() == 0)
+							else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 							{
 								appendLog(detail);
 							}
@@ -300,7 +252,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 					}
 					else if (str2.contains("OpenVPN Start"))
 					{
-						TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						appendLog("<b><font color='#25CC7F'>[START]</b>" + " " + "Service requested");
 						appendLog("Using VPN Service");
 						appendLog(new StringBuffer()
@@ -336,15 +288,9 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 					}
 					else if (str2.contains("Location: "))
 					{
-						boolean bool = str2.contains("Location: ");
-						if (bool) {
-							str = str2;
-						} else {
-							str = "";
-						}
-						int destIndex = str.indexOf("?dest_url=http");
+						int destIndex = str2.indexOf("?dest_url=http");
 						if (destIndex >= 0) {
-							str2 = str2.replace(str.substring(destIndex), "");
+							str2 = str2.replace(str2.substring(destIndex), "");
 						}
 						appendLog(str2);
 					}
@@ -498,7 +444,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 					}
 					else if (str2.contains("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL")) {
 						appendLog("<b><font color='#FB4039'>PROFILE MERGE OVPN FILE FAIL");
-						appendLog(new StringBuffer().append(new StringBuffer().append("<b><font color='#FFFFFF'>").toString()).append(str2.replace("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL ", "")).toString());
+						appendLog("<b><font color='#FFFFFF'>" + str2.replace("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL ", ""));
 					}
 					else if (str2.contains("EVENT: CORE_THREAD_ACTIVE")) {
 						logItems.remove(str2);
@@ -568,7 +514,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 		StringBuilder log = new StringBuilder();
 		for (int i = 0; i < logAdapter.getCount(); i++)
 		{
-			log.append(new StringBuffer().append((Object)(Spanned)logAdapter.getItem(i)).append("\n").toString());
+			log.append(logAdapter.getItem(i) + "\n");
 		}
 		return log.toString();
 	}
@@ -608,9 +554,6 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 		// appear.
 		if (log.text.contains("\n"))
 		{
-			String str;
-			// str is declared outside the loop but only set and read inside the "Location: "
-			// branch.
 			for (String str2 : log.text.split("\n"))
 			{
 				if (str2.contains("OpenVPN Start"))
@@ -620,28 +563,15 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				
 				if (str2.contains("RESOLVE"))
 				{
-					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 					appendLog("<b>" + "Using VPN service" + "</b>");
 					if (activeNetworkInfo != null)
 					{
-						String detail = new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer()
-							.append(new StringBuffer().append("<b>Connection Status: </b>").append(" ").toString())
-							.append(activeNetworkInfo.getState()).toString()).append(" ").toString())
-							.append(activeNetworkInfo.getSubtypeName()).toString()).append(" ").toString())
-							.append("to").toString()).append(" ").toString())
-							.append(activeNetworkInfo.getTypeName()).toString()).append(" ")
-							.append(activeNetworkInfo.getExtraInfo()).toString();
-						if (activeNetworkInfo.getType() == 1) {
+						String detail = "<b>Connection Status: </b>" + " " + activeNetworkInfo.getState() + " " + activeNetworkInfo.getSubtypeName() + " " + "to" + " " + activeNetworkInfo.getTypeName() + " " + activeNetworkInfo.getExtraInfo();
+						if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 							appendLog(detail);
-						} else if (activeNetworkInfo.getType() == 0) {
+						} else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 							appendLog(detail);
 						}
 					}
@@ -661,7 +591,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				}
 				else if (str2.contains("OpenVPN Start"))
 				{
-					TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					appendLog("<b><font color='#25CC7F'>[START]</b>" + " " + "Service requested");
 					appendLog("Using VPN Service");
 					appendLog(new StringBuffer()
@@ -697,15 +627,9 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				}
 				else if (str2.contains("Location: "))
 				{
-					boolean bool = str2.contains("Location: ");
-					if (bool) {
-						str = str2;
-					} else {
-						str = "";
-					}
-					int destIndex = str.indexOf("?dest_url=http");
+					int destIndex = str2.indexOf("?dest_url=http");
 					if (destIndex >= 0) {
-						str2 = str2.replace(str.substring(destIndex), "");
+						str2 = str2.replace(str2.substring(destIndex), "");
 					}
 					appendLog(str2);
 				}
@@ -716,11 +640,11 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				else if (str2.contains("FROM PROXY: "))
 				{
 					if (vpnState.getMode() == 1) {
-						appendLog(new StringBuffer().append(new StringBuffer().append("<b>Status: <font color='#25CC7F'>").append(str2.replace("FROM PROXY: ", "")).toString()).append(".</b> The action requested by the client was successful.").toString());
+						appendLog("<b>Status: <font color='#25CC7F'>" + str2.replace("FROM PROXY: ", "") + ".</b> The action requested by the client was successful.");
 					} else if (str2.contains("established")) {
-						appendLog(new StringBuffer().append(new StringBuffer().append("<b>Status: <font color='#25CC7F'>").append(str2.replace("FROM PROXY: ", "")).toString()).append(".</b> The action requested by the client was successful.").toString());
+						appendLog("<b>Status: <font color='#25CC7F'>" + str2.replace("FROM PROXY: ", "") + ".</b> The action requested by the client was successful.");
 					} else {
-						appendLog(new StringBuffer().append("<b>Status: <font color='#FB4039'>").append(str2.replace("FROM PROXY: ", "")).toString());
+						appendLog("<b>Status: <font color='#FB4039'>" + str2.replace("FROM PROXY: ", ""));
 					}
 					
 					if (str2.contains("Proxy Authentication Required")) {
@@ -832,7 +756,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				}
 				else if (str2.contains("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL")) {
 					appendLog("<b><font color='#FB4039'>" + "PROFILE MERGE OVPN FILE FAIL");
-					appendLog(new StringBuffer().append(new StringBuffer().append("<b><font color='#FFFFFF'>").toString()).append(str2.replace("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL ", "")).toString());
+					appendLog("<b><font color='#FFFFFF'>" + str2.replace("EVENT: PROFILE_MERGE_OVPN_FILE_FAIL ", ""));
 				}
 				else if (str2.contains("EVENT: CORE_THREAD_ACTIVE")) {
 					logItems.remove(str2);
@@ -930,37 +854,13 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 				// The list is emptied and then refilled with the header, so after a clear it never
 				// stays empty.
 				logItems.clear();
-				prefs = getSharedPreferences(prefsName, 0);
-				appendLog(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer().append("Running on").append(" ").toString()).append(Build.BRAND)
-					.toString()).append(" ").toString()).append(Build.DEVICE).toString()).append(" ").toString())
-					.append("(").toString()).append(Build.BOARD).toString()).append(")").toString()).append(" ")
-					.toString()).append("Android API").toString()).append(" ").toString()).append(Build.VERSION.SDK)
-					.toString());
+				prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+				appendLog("Running on" + " " + Build.BRAND + " " + Build.DEVICE + " " + "(" + Build.BOARD + ")" + " " + "Android API" + " " + Build.VERSION.SDK);
 			
 				try
 				{
-					android.content.pm.PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-					appendLog(
-					new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer()
-					.append(getString(R.string.version_vpn)).append(" ").toString())
-					.append(packageInfo.versionName).toString()).append(" ").toString()).append("Vcode").toString()).append(" ").toString()).append(packageInfo.versionCode).toString()
-					);
+					PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+					appendLog(getString(R.string.version_vpn) + " " + packageInfo.versionName + " " + "Vcode" + " " + packageInfo.versionCode);
 	
 					// These credit lines and the "Loglist Cleared" notice are inside the try, so a
 					// failed package lookup leaves only the device line.
@@ -978,7 +878,7 @@ public class LogActivity extends OpenVPNClientBase implements View.OnClickListen
 			// Copies the plain text of all current entries to the clipboard through the legacy
 			// android.text clipboard API.
 			case R.id.fab_keepalive:
-				ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+				ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboardManager.setText(getLogAsText());
 				// Added after the copy, so this notice is not part of the copied text.
 				appendLog("<b>" + "<font color =red>Loglist Copied" + "</b></font>");
