@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -17,28 +16,28 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
     private final AlertDialog dialog;
     private final EditText nameField;
     private final EditText hostField;
-    private final EditText portField;
-    private final EditText protocolField;
-    private final EditText cipherField;
-    private final EditText authField;
-    private final EditText compressField;
+    private final EditText tcpPortField;
+    private final EditText udpPortField;
+    private final EditText sslPortField;
+    private final EditText proxyHostField;
+    private final EditText proxyPortField;
     private final EditText certField;
     private final RadioButton privateButton;
     private final RadioButton vipButton;
     private final RadioButton premiumButton;
 
-    public DialogShowListener(OpenVPNClient client, AlertDialog dialog, EditText nameField, EditText hostField, EditText portField,
-                              EditText protocolField, EditText cipherField, EditText authField, EditText compressField, EditText certField,
+    public DialogShowListener(OpenVPNClient client, AlertDialog dialog, EditText nameField, EditText hostField, EditText tcpPortField,
+                              EditText udpPortField, EditText sslPortField, EditText proxyHostField, EditText proxyPortField, EditText certField,
                               RadioButton privateButton, RadioButton vipButton, RadioButton premiumButton) {
         this.client = client;
         this.dialog = dialog;
         this.nameField = nameField;
         this.hostField = hostField;
-        this.portField = portField;
-        this.protocolField = protocolField;
-        this.cipherField = cipherField;
-        this.authField = authField;
-        this.compressField = compressField;
+        this.tcpPortField = tcpPortField;
+        this.udpPortField = udpPortField;
+        this.sslPortField = sslPortField;
+        this.proxyHostField = proxyHostField;
+        this.proxyPortField = proxyPortField;
         this.certField = certField;
         this.privateButton = privateButton;
         this.vipButton = vipButton;
@@ -55,10 +54,9 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // Replaces the positive button handler so the dialog stays open on invalid input
-        Button button = dialog.getButton(-1);
-        // -1 is BUTTON_POSITIVE. From here on, only SaveProfileClickListener dismisses the dialog,
-        // and only after a successful save.
-        button.setOnClickListener(new SaveProfileClickListener(this, nameField, hostField, portField,
-                                          protocolField, cipherField, authField, compressField, certField, privateButton, dialog, vipButton, premiumButton));
+        // From here on, only SaveProfileClickListener dismisses the dialog, and only after a
+        // successful save.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveProfileClickListener(this, nameField, hostField, tcpPortField,
+                                          udpPortField, sslPortField, proxyHostField, proxyPortField, certField, privateButton, dialog, vipButton, premiumButton));
     }
 }

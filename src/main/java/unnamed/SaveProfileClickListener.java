@@ -16,11 +16,11 @@ class SaveProfileClickListener implements View.OnClickListener {
     private final DialogShowListener owner;
     private final EditText nameField;
     private final EditText hostField;
-    private final EditText portField;
-    private final EditText protocolField;
-    private final EditText cipherField;
-    private final EditText authField;
-    private final EditText compressField;
+    private final EditText tcpPortField;
+    private final EditText udpPortField;
+    private final EditText sslPortField;
+    private final EditText proxyHostField;
+    private final EditText proxyPortField;
     private final EditText certField;
     private final RadioButton privateButton;
     private final AlertDialog dialog;
@@ -28,18 +28,18 @@ class SaveProfileClickListener implements View.OnClickListener {
     private final RadioButton premiumButton;
 
     SaveProfileClickListener(DialogShowListener owner, EditText nameField, EditText hostField,
-                             EditText portField, EditText protocolField, EditText cipherField, 
-                             EditText authField, EditText compressField, EditText certField,
+                             EditText tcpPortField, EditText udpPortField, EditText sslPortField, 
+                             EditText proxyHostField, EditText proxyPortField, EditText certField,
                              RadioButton privateButton, AlertDialog dialog, RadioButton vipButton, 
                              RadioButton premiumButton) {
         this.owner = owner;
         this.nameField = nameField;
         this.hostField = hostField;
-        this.portField = portField;
-        this.protocolField = protocolField;
-        this.cipherField = cipherField;
-        this.authField = authField;
-        this.compressField = compressField;
+        this.tcpPortField = tcpPortField;
+        this.udpPortField = udpPortField;
+        this.sslPortField = sslPortField;
+        this.proxyHostField = proxyHostField;
+        this.proxyPortField = proxyPortField;
         this.certField = certField;
         this.privateButton = privateButton;
         this.dialog = dialog;
@@ -49,16 +49,17 @@ class SaveProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Port, protocol, cipher, auth and compression are not checked and can be saved empty.
-        String server_name, host, port, tcpudp, crypt, auth, compression, cert;
+        // The TCP, UDP and SSL ports and the proxy host and port are not checked and can be saved
+        // empty.
+        String server_name, host, tcpPort, udpPort, sslPort, proxyHost, proxyPort, cert;
 
         server_name = nameField.getText().toString();
         host = hostField.getText().toString();
-        port = portField.getText().toString();
-        tcpudp = protocolField.getText().toString();
-        crypt = cipherField.getText().toString();
-        auth = authField.getText().toString();
-        compression = compressField.getText().toString();
+        tcpPort = tcpPortField.getText().toString();
+        udpPort = udpPortField.getText().toString();
+        sslPort = sslPortField.getText().toString();
+        proxyHost = proxyHostField.getText().toString();
+        proxyPort = proxyPortField.getText().toString();
         cert = certField.getText().toString();
 
         // If name, host and certificate are all empty, one combined message is shown. Otherwise
@@ -78,24 +79,21 @@ class SaveProfileClickListener implements View.OnClickListener {
         }else {
                 // Category priority is private, then VIP, then premium; the first checked button
                 // decides.
-                boolean checked = privateButton.isChecked();
-                if (checked) {
+                if (privateButton.isChecked()) {
                     // "newCa" is removed before the server is added, the same way for every
                     // category.
                     OpenVPNClient.getPrefsEditor(DialogShowListener.getClient(owner)).remove("newCa").apply();
-                    OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "PRIVATE", host, port, tcpudp, crypt, auth, compression, cert);
+                    OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "PRIVATE", host, tcpPort, udpPort, sslPort, proxyHost, proxyPort, cert);
                     dialog.dismiss();
                 }else {
-                    boolean checked2 = vipButton.isChecked();
-                    if (checked2) {
+                    if (vipButton.isChecked()) {
                         OpenVPNClient.getPrefsEditor(DialogShowListener.getClient(owner)).remove("newCa").apply();
-                        OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "VIP", host, port, tcpudp, crypt, auth, compression, cert);
+                        OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "VIP", host, tcpPort, udpPort, sslPort, proxyHost, proxyPort, cert);
                         dialog.dismiss();
                     }else {
-                        boolean checked3 = premiumButton.isChecked();
-                        if (checked3) {
+                        if (premiumButton.isChecked()) {
                             OpenVPNClient.getPrefsEditor(DialogShowListener.getClient(owner)).remove("newCa").apply();
-                            OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "PREMIUM", host, port, tcpudp, crypt, auth, compression, cert);
+                            OpenVPNClient.addServerFor(DialogShowListener.getClient(owner), server_name, "PREMIUM", host, tcpPort, udpPort, sslPort, proxyHost, proxyPort, cert);
                             dialog.dismiss();
                         }else {
                             // With no category checked, nothing is saved and the dialog stays
