@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
@@ -18,8 +19,8 @@ public class ClearDataListener implements DialogInterface.OnClickListener {
         try {
             // API 19 and newer use clearApplicationUserData, which also ends the app process.
             // Older versions run "pm clear" on the app's own package instead.
-            if (19 <= Build.VERSION.SDK_INT) {
-                ((ActivityManager)client.getSystemService("activity")).clearApplicationUserData();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                ((ActivityManager)client.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
             } else {
                 String string2 = client.getApplicationContext().getPackageName();
                 Runtime.getRuntime().exec(new StringBuffer().append("pm clear ").append(string2).toString());

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -26,14 +27,14 @@ public class FloatingButtonImpl extends FloatingButtonBase {
 
     /**
      * Each state gets its own 100 ms animator that runs a 0 to 1 fraction. The listener must
-     * implement both listener interfaces, or the casts throw ClassCastException.
+     * implement both listener interfaces.
      */
     private AnimatorCompat createAnimator(ShadowAnimation listener) {
         AnimatorCompat elevationAnim = animatorCreator.createAnimator();
         elevationAnim.setInterpolator(elevationInterpolator);
         elevationAnim.setDuration(100L);
-        elevationAnim.setListener((AnimatorListenerCompat) listener);
-        elevationAnim.setUpdateListener((AnimatorUpdateListenerCompat) listener);
+        elevationAnim.setListener(listener);
+        elevationAnim.setUpdateListener(listener);
         elevationAnim.setFloatValues(0.0F, 1.0F);
         return elevationAnim;
     }
@@ -48,7 +49,7 @@ public class FloatingButtonImpl extends FloatingButtonBase {
         colors[0] = rippleColor;
         states[1] = PRESSED_ENABLED_STATE_SET;
         colors[1] = rippleColor;
-        states[2] = new int[0];
+        states[2] = EMPTY_STATE_SET;
         colors[2] = 0;
         return new ColorStateList(states, colors);
     }
@@ -107,8 +108,7 @@ public class FloatingButtonImpl extends FloatingButtonBase {
     void hide(VisibilityListener from, boolean fromUser) {
         // Skipped when already hidden or hiding, so repeated calls do not restart the animation.
         if (!isOrWillBeHidden()) {
-            // animState 1 marks hiding; show() uses 2.
-            this.animState = 1;
+            this.animState = ANIM_STATE_HIDING;
             Animation anim = AnimationUtils.loadAnimation(this.view.getContext(), DesignAnimations.design_fab_out);
             anim.setInterpolator(AnimationInterpolators.HIDE_INTERPOLATOR);
             anim.setDuration(200L);
@@ -130,10 +130,10 @@ public class FloatingButtonImpl extends FloatingButtonBase {
     @Override
     void show(VisibilityListener nullableListener, boolean fromUser) {
         if (!isOrWillBeShown()) {
-            this.animState = 2;
+            this.animState = ANIM_STATE_SHOWING;
             // The view is made visible before the fade-in starts, so the animation has something
             // to draw.
-            this.view.setVisibilityInternal(0, fromUser);
+            this.view.setVisibilityInternal(View.VISIBLE, fromUser);
             Animation anim = AnimationUtils.loadAnimation(this.view.getContext(), DesignAnimations.design_fab_in);
             anim.setDuration(200L);
             anim.setInterpolator(AnimationInterpolators.SHOW_INTERPOLATOR);

@@ -9,7 +9,10 @@ import fakenetvpn.com.xyruss.solution.R;
 
 import org.json.JSONException;
 
+import renz.javacodez.vpn.activities.ActivityHelps;
+import renz.javacodez.vpn.activities.LogActivity;
 import renz.javacodez.vpn.activities.OpenVPNClient;
+import renz.javacodez.vpn.activities.OpenVPNPrefs;
 
 /**
  * Handles the popup menu. Several items also show an ad after opening their screen, if one is
@@ -33,27 +36,13 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 break;
             }
             case R.id.show_log: {
-                 Intent i;
-                try {
-                    // Activities are looked up by class name. A missing class becomes
-                    // NoClassDefFoundError and crashes the click.
-                    i = new Intent(this.client, Class.forName("renz.javacodez.vpn.activities.LogActivity"));
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                client.startActivity(i);
+                client.startActivity(new Intent(client, LogActivity.class));
                 break;
             }
             case R.id.preferences: {
-                Intent startLW;
-                try {
-                    startLW = new Intent(client, Class.forName("renz.javacodez.vpn.activities.OpenVPNPrefs"));
-                } catch (ClassNotFoundException e2) {
-                    throw new NoClassDefFoundError(e2.getMessage());
-                }
                 // Request code 0; the preferences result comes back through the client's
                 // onActivityResult.
-                client.startActivityForResult(startLW, 0);
+                client.startActivityForResult(new Intent(client, OpenVPNPrefs.class), 0);
                 break;
             }
             case R.id.menu_clear_data: {
@@ -98,13 +87,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 break;
             }
             case R.id.menu_help: {
-                Intent x;
-                try {
-                    x = new Intent(client, Class.forName("renz.javacodez.vpn.activities.ActivityHelps"));
-                } catch (ClassNotFoundException e3) {
-                    throw new NoClassDefFoundError(e3.getMessage());
-                }
-                client.startActivity(x);
+                client.startActivity(new Intent(client, ActivityHelps.class));
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 import renz.javacodez.vpn.activities.OpenVPNClient;
@@ -15,8 +17,7 @@ public class ShowViewTask extends AdListener {
     public void onAdLoaded() {
         // Skipped when there is no ad view or the activity is finishing.
         if (OpenVPNClient.getAdView(client) != null && !this.client.isFinishing()) {
-            // 0 is View.VISIBLE.
-            OpenVPNClient.getAdView(client).setVisibility(0);
+            OpenVPNClient.getAdView(client).setVisibility(View.VISIBLE);
         }
     }
 }
