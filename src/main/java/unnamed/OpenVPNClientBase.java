@@ -146,7 +146,7 @@ public class OpenVPNClientBase extends Activity {
 
     public void prepareService() {
         IntentFilter filter = new IntentFilter(InjectorService.ACTION_LISTENING);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(injectorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(injectorReceiver, filter);
@@ -156,7 +156,7 @@ public class OpenVPNClientBase extends Activity {
     }
 
     public void prepareNotifications() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(OpenVPNService.CHANNEL_ID,
                 getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);

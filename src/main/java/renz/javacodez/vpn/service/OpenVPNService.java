@@ -262,7 +262,7 @@ public class OpenVPNService extends VpnService implements OpenVPNEngine.Listener
 
     @SuppressWarnings("deprecation")
     private void notifyState(int textRes) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
             ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.connected)
             .setContentTitle(getString(R.string.app_name))
